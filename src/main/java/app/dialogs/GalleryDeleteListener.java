@@ -1,0 +1,43 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import b.b.k.d_2;
+
+import com.pelratec.weddinginvitationvideo.Activity.MyGalleryDetailActivity;
+
+import java.io.File;
+
+public class GalleryDeleteListener implements DialogInterface.OnClickListener {
+    public final MyGalleryDetailActivity activity;
+    public final d_2 dialog;
+    public GalleryDeleteListener(MyGalleryDetailActivity activity, d_2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+    @Override
+    public void onClick(DialogInterface d, int which) {
+
+        dialog.dismiss();
+        try{
+            // The video is deleted first; if the image delete then fails, the video is already
+            // gone and the same toast shows.
+            if(activity.videoFile.delete()) {
+                if(new File(activity.imagePath).delete()) {
+                    // Navigates back only after both files are deleted.
+                    activity.onBackPressed();
+                }
+                else {
+                    Toast.makeText(activity, "Error while deleting Video Banner!", Toast.LENGTH_SHORT).show();
+                }
+            }
+            else {
+                Toast.makeText(activity, "Error while deleting Video Banner!", Toast.LENGTH_SHORT).show();
+            }
+        }catch (Exception e){
+            Toast.makeText(activity, "Error while deleting Video Banner!", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+}

@@ -1,0 +1,88 @@
+package app.invite.editor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import com.pelratec.weddinginvitationvideo.R;
+import com.takusemba.cropme.CropLayout;
+
+import java.io.File;
+
+/**
+ * Shows the image named by the host intent's "path" extra in a crop frame. Each crop result is
+ * handed to the host activity.
+ */
+public class HorizontalCropFragment extends Fragment {
+
+    public CropLayout cropLayout;
+    public Button cropButton;
+    public CropResultListener resultListener;
+    public File imageFile;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_horizontal_crop, container, false);
+        cropLayout = view.findViewById(R.id.crop_view);
+        cropButton = view.findViewById(R.id.crop);
+
+        String filePath = getActivity().getIntent().getStringExtra("path");
+        imageFile = new File(filePath);
+        // The authority is the package name plus ".fileprovider" and has to match the provider
+        // declared for this app.
+        Uri imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", imageFile);
+        cropLayout.setUri(imageUri);
+        cropButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (cropLayout.b()) {
+                    Toast.makeText(getActivity(), "Image is Out of frame!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                cropLayout.a();
+            }
+        });
+        // Register the crop result listener once
+        cropLayout.e.addIfAbsent(new c.f.a.g_2() {
+            @Override
+            public void a(Bitmap bmp) {
+                resultListener.onBitmapCropped(bmp);
+            }
+
+            // Crop errors are dropped, and the host receives no callback for them.
+            @Override
+            public void b(Exception e) {
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // The host activity must implement CropResultListener, or this cast throws
+        // ClassCastException.
+        resultListener = (CropResultListener) context;
+    }
+
+    public interface CropResultListener {
+        void onBitmapCropped(Bitmap resultBitmap);
+    }
+}

@@ -1,0 +1,503 @@
+package com.pelratec.weddinginvitationvideo.Activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.fragment.app.Fragment;
+
+import b.b.k.e_2;
+import b.n.a.k;
+import b.n.a.s;
+
+import c.c.b.b.a.f_2;
+import c.c.b.b.a.h_2;
+
+import app.dialogs.AddDetailsDismissListener;
+import app.dialogs.AddDetailsExitListener;
+import app.invite.editor.AddDetailOneFragment;
+import app.invite.editor.AudioCropFragment;
+import app.invite.editor.PhotoLayoutFragment;
+import app.state.AppState;
+
+import com.pelratec.weddinginvitationvideo.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * AppState.quality is the wizard step, 1 to 4. Each step swaps one fragment into containerLayout:
+ * AddDetailOneFragment, AudioCropFragment, BannerListFragment, then PhotoLayoutFragment.
+ */
+public class AddDetailsActivity extends e_2 implements AudioCropFragment.AudioCropListener {
+    public static boolean durationError = false;
+    public LinearLayout buttonLayout;
+    public Fragment audioFragment;
+    public Button nextButton;
+    public b.b.k.d_2 progressDialog;
+    public Fragment topImageFragment;
+    public Button prevButton;
+    public Fragment durationFragment;
+    public Fragment videoFragment;
+    public h_2 adView;
+    public FrameLayout adContainer;
+    public LinearLayout containerLayout;
+
+    public final void setupAdBanner() {
+        c.c.b.b.a.e_2.a_2 requestBuilder = new c.c.b.b.a.e_2.a_2();
+        c.c.b.b.a.e_2 adRequest = new c.c.b.b.a.e_2(requestBuilder);
+
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        // Converts to density-independent width. Example: 1080 px at density 2.75 gives 392.
+        int adWidth = (int) (outMetrics.widthPixels / outMetrics.density);
+        f_2 adSize = f_2.a(this, adWidth);
+        int height = adSize.b(this);
+        // Reserves the banner's height before the request, so content doesn't jump when it loads.
+        adContainer.setMinimumHeight(height);
+
+
+        adView.setAdSize(adSize);
+        containerLayout.setVisibility(View.VISIBLE);
+
+        buttonLayout.setVisibility(View.VISIBLE);
+        adView.b(adRequest);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A cancelled run leaves without the confirm dialog and clears the flag for the next
+        // entry.
+        if (AppState.isCancelled) {
+            AppState.isCancelled = false;
+            finish();
+            return;
+        }
+        if (AppState.bannerOne != null) {
+            b.b.k.d_2 exitDialog = new b.b.k.d_2.a_2(this).a();
+            AlertController alertController = exitDialog.d;
+            // The message is set on the controller and, if its view already exists, on that view
+            // too, so it appears either way.
+            alertController.f = "Data will be cleared. Continue?";
+            TextView messageView = alertController.F;
+            if (messageView != null) {
+                messageView.setText("Data will be cleared. Continue?");
+            }
+            exitDialog.setCancelable(false);
+            exitDialog.setCanceledOnTouchOutside(false);
+
+            exitDialog.d(DialogInterface.BUTTON_POSITIVE, "Yes", new AddDetailsExitListener(this, exitDialog));
+            exitDialog.d(DialogInterface.BUTTON_NEGATIVE, "No", new AddDetailsDismissListener(this, exitDialog));
+            exitDialog.show();
+            return;
+        }
+        f.a();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_details);
+        containerLayout = findViewById(R.id.containerLayout);
+        buttonLayout = findViewById(R.id.buttonlayout);
+        // Ad failures are only logged, so the wizard still opens without a banner.
+        try {
+            adContainer = findViewById(R.id.ad_view_container);
+            adView = new h_2(this);
+            adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+            adContainer.addView(adView);
+            setupAdBanner();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // needsImageRefresh is true only after going back from step 2, so the previous inputs
+        // survive. Otherwise every field starts fresh.
+        if (!AppState.needsImageRefresh) {
+            AppState.titleText = null;
+            AppState.descriptionText = null;
+            AppState.shareUrl = null;
+            AppState.filePath = null;
+            AppState.fileName = null;
+            AppState.mimeType = null;
+            AppState.frameCount = 0;
+            AppState.outputFormat = null;
+            AppState.watermarkText = null;
+            AppState.outputName = null;
+            AppState.videoDuration = 0;
+            AppState.saveCount = 0;
+            AppState.tempFile = null;
+            AppState.pickRequestCode = 1001;
+            AppState.clickCount = 0;
+            AppState.isLoaded = true;
+            AppState.isTenSecondDuration = true;
+            AppState.durationSeconds = 15;
+            AppState.durationChanged = false;
+            // Each bitmap is recycled before being dropped, so its pixel memory is freed now
+            // rather than at collection. Nulling lets later null checks treat it as unset.
+            try {
+                if (AppState.bannerOne != null) {
+                    AppState.bannerOne.recycle();
+                    AppState.bannerOne = null;
+                }
+                if (AppState.bannerTwo != null) {
+                    AppState.bannerTwo.recycle();
+                    AppState.bannerTwo = null;
+                }
+                if (AppState.bannerThree != null) {
+                    AppState.bannerThree.recycle();
+                    AppState.bannerThree = null;
+                }
+                if (AppState.bannerFour != null) {
+                    AppState.bannerFour.recycle();
+                    AppState.bannerFour = null;
+                }
+                if (AppState.bannerFive != null) {
+                    AppState.bannerFive.recycle();
+                    AppState.bannerFive = null;
+                }
+                if (AppState.overlayBitmap != null) {
+                    AppState.overlayBitmap.recycle();
+                    AppState.overlayBitmap = null;
+                }
+                if (AppState.maskBitmap != null) {
+                    AppState.maskBitmap.recycle();
+                    AppState.maskBitmap = null;
+                }
+                if (AppState.backdropBitmap != null) {
+                    AppState.backdropBitmap.recycle();
+                    AppState.backdropBitmap = null;
+                }
+                if (AppState.stickerBitmap != null) {
+                    AppState.stickerBitmap.recycle();
+                    AppState.stickerBitmap = null;
+                }
+                if (AppState.iconBitmap != null) {
+                    AppState.iconBitmap.recycle();
+                    AppState.iconBitmap = null;
+                }
+                if (AppState.watermarkBitmap != null) {
+                    AppState.watermarkBitmap.recycle();
+                    AppState.watermarkBitmap = null;
+                }
+                if (AppState.templates != null && AppState.templates.size() > 0) {
+                    AppState.templates.clear();
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+        // Always starts at step 1, whichever state was kept.
+        AppState.quality = 1;
+        this.prevButton = (Button) findViewById(R.id.prev);
+        this.prevButton.setVisibility(View.INVISIBLE);
+        this.nextButton = (Button) findViewById(R.id.next);
+        k fm = (k) r();
+        s ft = new b.n.a.a_2(fm);
+        this.topImageFragment = new AddDetailOneFragment();
+        ft.e(R.id.containerLayout, this.topImageFragment);
+        ft.c();
+        updatePrevButton();
+        durationError = false;
+        this.nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    Toast toast;
+                    if (AppState.quality == 1) {
+                        if (AppState.bannerOne == null) {
+                            Toast.makeText(AddDetailsActivity.this, "Please select Top Image", 0).show();
+                            return;
+                        }
+                        AppState.quality++;
+                        // Cleared here so a later onCreate resets state again, unless the user
+                        // goes back.
+                        AppState.needsImageRefresh = Boolean.valueOf(false);
+                        if (AddDetailsActivity.this.durationFragment == null) {
+                            AddDetailsActivity.this.durationFragment = new AudioCropFragment();
+                        }
+                        // Keeps durationSeconds matching the chosen mode. durationChanged records
+                        // that a switch happened.
+                        if (AppState.isTenSecondDuration) {
+                            if (AppState.durationSeconds == 20) {
+                                AppState.durationSeconds = 15;
+                                AppState.durationChanged = true;
+                            }
+                        } else if (AppState.durationSeconds == 15) {
+                            AppState.durationSeconds = 20;
+                            AppState.durationChanged = true;
+                        }
+                        k fm = (k) AddDetailsActivity.this.r();
+                        s ft = new b.n.a.a_2(fm);
+                        Fragment fragment2 = AddDetailsActivity.this.durationFragment;
+                        ft.e(R.id.containerLayout, fragment2);
+                        ft.c();
+                        AddDetailsActivity.this.updatePrevButton();
+                        return;
+                    } else if (AppState.quality == 2) {
+                        if (AppState.watermarkText != null) {
+                            // An audio path already exists, so cropping is skipped and
+                            // AudioPathRunnable advances to step 3.
+                            if (AppState.outputName != null) {
+                                try {
+                                    new Handler().post(new AudioPathRunnable(AddDetailsActivity.this, AppState.outputName));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                return;
+                            } else if (AppState.videoDuration != 0 || AppState.saveCount != 0) {
+                                if (AppState.isTenSecondDuration) {
+                                    // The selected span (end minus start) must be exactly 15 here
+                                    // and 20 otherwise. Example: 5 to 20 passes. The step advances
+                                    // later, through onCropSucceeded.
+                                    if (AppState.saveCount - AppState.videoDuration == 15) {
+                                        AudioCropFragment.cropAudio();
+                                        return;
+                                    }
+                                    toast = Toast.makeText(AddDetailsActivity.this, "Please Select 15 Sec Duration", 0);
+                                } else if (AppState.saveCount - AppState.videoDuration == 20) {
+                                    AudioCropFragment.cropAudio();
+                                    return;
+                                } else {
+                                    toast = Toast.makeText(AddDetailsActivity.this, "Please Select 20 Sec Duration", 0);
+                                }
+                            } else {
+                                toast = Toast.makeText(AddDetailsActivity.this, "Please Select 10 Sec Duration", 0);
+                            }
+                        } else {
+                            toast = Toast.makeText(AddDetailsActivity.this, "Please upload audio file", 0);
+                        }
+                    } else if (AppState.quality == 3) {
+                        // clickCount holds the chosen raw resource id; 0 means nothing has been
+                        // picked yet.
+                        if (AppState.clickCount == 0) {
+                            toast = Toast.makeText(AddDetailsActivity.this, "Please Select Video File", 0);
+                        } else {
+                            AddDetailsActivity.this.copyVideoToStorage();
+                            AppState.quality++;
+                            if (AddDetailsActivity.this.videoFragment == null) {
+                                AddDetailsActivity.this.videoFragment = new PhotoLayoutFragment();
+                            }
+                            k fm2 = (k) AddDetailsActivity.this.r();
+                            s ft2 = new b.n.a.a_2(fm2);
+                            ft2.e(R.id.containerLayout, AddDetailsActivity.this.videoFragment);
+                            ft2.c();
+                            return;
+                        }
+                    } else if (AppState.quality != 4) {
+                        return;
+                    } else {
+                        // With no templates, the click does nothing and no message is shown.
+                        if (AppState.templates != null && AppState.templates.size() > 0) {
+                            AppState.templates.size();
+                            new AddDetailsActivity.ProcessMediaTask().execute(new Void[0]);
+                            return;
+                        }
+                        return;
+                    }
+                    // Reached only by branches that assigned toast; every other branch returns
+                    // first.
+                    toast.show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        this.prevButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    if (AppState.quality == 4) {
+                        AppState.quality--;
+                        k fm = (k) AddDetailsActivity.this.r();
+                        s ft = new b.n.a.a_2(fm);
+                        ft.e(R.id.containerLayout, AddDetailsActivity.this.audioFragment);
+                        ft.c();
+                    } else if (AppState.quality == 3) {
+                        AppState.quality--;
+                        k fm2 = (k) AddDetailsActivity.this.r();
+                        s ft2 = new b.n.a.a_2(fm2);
+                        ft2.e(R.id.containerLayout, AddDetailsActivity.this.durationFragment);
+                        ft2.c();
+                    } else if (AppState.quality == 2) {
+                        // Marks the inputs as kept, so a recreated activity won't wipe them.
+                        AppState.needsImageRefresh = Boolean.valueOf(true);
+                        AppState.quality--;
+                        k fm3 = (k) AddDetailsActivity.this.r();
+                        s ft3 = new b.n.a.a_2(fm3);
+                        Fragment fragment = AddDetailsActivity.this.topImageFragment;
+                        ft3.e(R.id.containerLayout, fragment);
+                        ft3.c();
+                        // Only this branch needs the call: step 1 is the only one that hides the
+                        // button.
+                        AddDetailsActivity.this.updatePrevButton();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void copyVideoToStorage() {
+        try {
+            // From API 29 the copy goes to app-private storage; older versions use a folder on
+            // shared external storage.
+            if (Build.VERSION.SDK_INT >= 29) {
+                AppState.tempFile = new File(getApplicationContext().getFilesDir(), "videoone.mp4");
+            } else {
+                File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/VideoInviteMaker");
+                if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
+                    Toast.makeText(this, "Failed", 0).show();
+                    return;
+                }
+                AppState.tempFile = new File(mediaStorageDir, "videoone.mp4");
+            }
+            if (AppState.tempFile.exists()) {
+                AppState.tempFile.delete();
+            }
+            // clickCount is used as a raw resource id, so step 3 must have set it to a valid one.
+            InputStream in = getResources().openRawResource(AppState.clickCount);
+            FileOutputStream out = null;
+            try {
+                out = new FileOutputStream(AppState.tempFile);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            byte[] buff = new byte[1024];
+            try {
+                // read() returns -1 at end of stream, which ends the loop.
+                for (int read = in.read(buff); read > 0; read = in.read(buff)) {
+                    out.write(buff, 0, read);
+                }
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            } finally {
+                try {
+                    in.close();
+                    out.close();
+                } catch (IOException e22) {
+                    e22.printStackTrace();
+                }
+            }
+            // Only reached after the copy attempt; outputFormat then carries the copied file's
+            // path.
+            AppState.outputFormat = AppState.tempFile.getAbsolutePath();
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+    }
+
+    public void updatePrevButton() {
+        if (AppState.quality == 1) {
+            // INVISIBLE (4) rather than GONE keeps the button's space, so the layout doesn't shift
+            // between steps.
+            this.prevButton.setVisibility(4);
+        } else {
+            this.prevButton.setVisibility(0);
+        }
+    }
+
+    @Override
+    public void onCropSucceeded(String outPath) {
+        try {
+            new Handler().post(new AudioPathRunnable(this, outPath));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCropFailed() {
+        Toast.makeText(this, "Audio Crop Failed! Please try again", 0).show();
+    }
+
+    public class ProcessMediaTask extends AsyncTask<Void, Void, Boolean> {
+        ProcessMediaTask() {
+        }
+
+        @Override
+        public Boolean doInBackground(Void... voids) {
+            try {
+                // Any exception counts as failure, so onPostExecute always receives a result.
+                return PhotoLayoutFragment.saveLayers();
+            } catch (Exception e) {
+                return Boolean.valueOf(false);
+            }
+        }
+
+        @Override
+        public void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            if (AddDetailsActivity.this.progressDialog != null) {
+                AddDetailsActivity.this.progressDialog.dismiss();
+            }
+            if (result) {
+                // A cancel during processing finishes the activity without opening
+                // CreateVideoActivity.
+                if (AppState.isCancelled) {
+                    AppState.isCancelled = false;
+                } else {
+                    AddDetailsActivity.this.startActivity(new Intent(AddDetailsActivity.this, CreateVideoActivity.class));
+                    AddDetailsActivity.this.finish();
+                    return;
+                }
+            } else if (AddDetailsActivity.durationError) {
+                AddDetailsActivity.durationError = false;
+                Toast.makeText(AddDetailsActivity.this, "End duration must be greater than Start duration.", 0).show();
+                return;
+            } else {
+                Toast.makeText(AddDetailsActivity.this, "Please move top images inside background image frame!", 0).show();
+                return;
+            }
+            AddDetailsActivity.this.finish();
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            b.b.k.d_2.a_2 builder = new b.b.k.d_2.a_2(AddDetailsActivity.this);
+
+            // The wait dialog is built before processing starts and dismissed in onPostExecute.
+            builder.a.h = false;
+            builder.b(R.layout.layout_please_wait_new);
+            AddDetailsActivity.this.progressDialog = builder.a();
+            AddDetailsActivity.this.progressDialog.show();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) adView.a();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) adView.c();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) adView.d();
+    }
+}

@@ -1,0 +1,39 @@
+package com.pelratec.weddinginvitationvideo.Activity;
+
+import b.n.a.k;
+import b.n.a.s;
+
+import app.state.AppState;
+import app.invite.editor.BannerListFragment;
+
+import com.pelratec.weddinginvitationvideo.R;
+
+/**
+ * Completes step 2 once an audio path is known, moving the wizard to step 3. It is posted from the
+ * next button and from onCropSucceeded.
+ */
+public class AudioPathRunnable implements Runnable {
+
+    public final AddDetailsActivity owner;
+    public final String str;
+
+    public AudioPathRunnable(AddDetailsActivity addDetailsActivity, String str) {
+        owner = addDetailsActivity;
+        this.str = str;
+    }
+
+    @Override
+    public void run() {
+        AppState.outputName = str;
+        if (owner.audioFragment == null) {
+            owner.audioFragment = new BannerListFragment();
+        }
+        // The step advances before updatePrevButton runs, so the button reflects step 3.
+        AppState.quality++;
+        k fm = (k) owner.r();
+        s ft = new b.n.a.a_2(fm);
+        ft.e(R.id.containerLayout, owner.audioFragment);
+        ft.c();
+        owner.updatePrevButton();
+    }
+}

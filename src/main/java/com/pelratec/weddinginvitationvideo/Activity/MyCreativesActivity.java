@@ -1,0 +1,266 @@
+package com.pelratec.weddinginvitationvideo.Activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.gallery.list.FileListAdapter;
+import app.state.AppState;
+
+import b.b.k.d_2;
+import b.b.k.e_2;
+import b.t.d.l;
+
+import com.pelratec.weddinginvitationvideo.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists saved creatives and opens the editor for a new one. The list is reloaded on every resume,
+ * so changes made on other screens show on return.
+ */
+public class MyCreativesActivity extends e_2 {
+
+    public Button createButton;
+    public RecyclerView creativeList;
+    public Toolbar toolbar;
+
+    public File[] files;
+    public ArrayList<String> creativePaths;
+
+    public TextView emptyView;
+    public ArrayList<String> filteredPaths;
+
+    /**
+     * Keeps only paths containing "creative.png" anywhere in the absolute path. For example,
+     * "/x/wedding_creative.png" matches but "/x/creative.jpg" does not. Runs on the UI thread from
+     * onPostExecute. If files exist but none match, the empty view replaces the list.
+     */
+    public void showCreatives() {
+
+        filteredPaths = new ArrayList<>();
+
+        for (int i = 0; i < creativePaths.size(); i++) {
+
+            String appropiate = "creative.png";
+
+            if (creativePaths.get(i).contains(appropiate))
+                filteredPaths.add(creativePaths.get(i));
+
+        }
+
+        if (filteredPaths.size() > 0) {
+
+            FileListAdapter loginAdapter = new FileListAdapter(this, filteredPaths, Boolean.valueOf(true));
+
+            // Two columns.
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+
+            this.creativeList.setLayoutManager(gridLayoutManager);
+
+            // dividers in both orientations
+            this.creativeList.g(new l(this, 0));
+            this.creativeList.g(new l(this, 1));
+
+            this.creativeList.setAdapter(loginAdapter);
+
+        } else {
+
+            emptyView.setVisibility(View.VISIBLE);
+            creativeList.setVisibility(View.GONE);
+
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_my_creatives);
+
+        toolbar = findViewById(R.id.toolbar);
+
+        z(toolbar);
+        w().m(true);
+        w().n(true);
+        w().p("Text/Images");
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        createButton = findViewById(R.id.create);
+        creativeList = findViewById(R.id.creative_list);
+        emptyView = findViewById(R.id.nocreatives);
+
+        createButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(MyCreativesActivity.this, EditorActivity.class);
+                startActivity(intent);
+            }
+        });
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // The flag is cleared before the toast, so the message appears once per delete and not on
+        // every later resume.
+        if (AppState.deleteSuccessful.booleanValue()) {
+
+            AppState.deleteSuccessful = Boolean.valueOf(false);
+
+            // 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(this, "Delete Successful", 0).show();
+
+        }
+
+        (new LoadCreativesTask()).execute();
+
+    }
+
+    /**
+     * Reads the file list off the UI thread. The dialog shown in onPreExecute stays up until
+     * onPostExecute dismisses it.
+     */
+    public class LoadCreativesTask extends AsyncTask<Void, d_2, Void> {
+
+        public d_2 loadingDialog;
+
+        public LoadCreativesTask() {
+        }
+
+        @Override
+        public void onPreExecute() {
+
+            super.onPreExecute();
+
+            d_2.a_2 builder = new d_2.a_2(MyCreativesActivity.this);
+            // the loading dialog can't be cancelled by the user
+            builder.a.h = false;
+            builder.b(R.layout.layout_loading_dialog);
+            loadingDialog = builder.a();
+            loadingDialog.show();
+
+        }
+
+        @Override
+        public Void doInBackground(Void... param) {
+
+            int from;
+
+            try {
+
+                // From Android 10 this reads the app's internal files directory; older versions
+                // read the VideoInviteMaker folder on external storage. PreviewActivity writes to
+                // the same two places, so these paths must change together.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+
+                    from = 0;
+
+                    String[] list = getApplicationContext().fileList();
+
+                    // With an empty directory, creativePaths is not reassigned and keeps whatever
+                    // the previous load left.
+                    if (list != null && list.length > 0) {
+
+                        creativePaths = new ArrayList<>();
+
+                        while (from < list.length) {
+
+                            File file = new File(getApplicationContext().getFilesDir(), list[from]);
+                            creativePaths.add(file.getAbsolutePath());
+                            from++;
+
+                        }
+
+                    }
+
+                } else {
+
+                    from = 0;
+
+                    File appDirectory = new File(Environment.getExternalStorageDirectory() + "/VideoInviteMaker");
+
+                    if (appDirectory.isDirectory()) {
+
+                        files = appDirectory.listFiles();
+                        creativePaths = new ArrayList<>();
+
+                        if (files.length > 0) {
+
+                            while (from < files.length) {
+
+                                creativePaths.add(files[from].getAbsolutePath());
+                                from++;
+
+                            }
+
+                        }
+
+                    }
+
+                }
+
+            } catch (Exception e) {
+
+                // Failures are only logged. onPostExecute then works with whatever paths were
+                // collected.
+                e.printStackTrace();
+
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void param) {
+
+            super.onPostExecute(param);
+
+            // Exceptions here are only logged, so the screen keeps its previous state.
+            try {
+
+                loadingDialog.dismiss();
+
+                // When no files exist at all, the empty view is shown directly. showCreatives
+                // handles the case of files where none match.
+                if (creativePaths.size() > 0) {
+
+                    showCreatives();
+
+                } else {
+
+                    emptyView.setVisibility(View.VISIBLE);
+                    creativeList.setVisibility(View.GONE);
+
+                }
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+
+            }
+
+        }
+
+    }
+
+}

@@ -1,0 +1,222 @@
+package com.pelratec.weddinginvitationvideo.Activity;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.gallery.list.BannerListAdapter;
+
+import b.b.k.d_2;
+import b.b.k.e_2;
+
+import com.pelratec.weddinginvitationvideo.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists saved thumbnails from the same directories that MyCreativesActivity reads.
+ */
+public class MyGalleryActivity extends e_2 {
+
+    public RecyclerView imageList;
+    public Toolbar toolbar;
+
+    public File[] files;
+    public ArrayList<String> imagePaths;
+
+    public TextView errorText;
+    public ArrayList<String> filteredPaths;
+
+    /**
+     * Keeps paths containing ".jpg" anywhere, so "a.jpg" and "a.jpg.bak" both pass. The adapter
+     * receives both the full list and the filtered one. Unlike the creatives screen, an empty
+     * filtered list still installs the adapter instead of showing errorText.
+     */
+    public void showImages() {
+
+        filteredPaths = new ArrayList<>();
+
+        for (int i = 0; i < imagePaths.size(); i++) {
+
+            String appropiate = ".jpg";
+
+            if (imagePaths.get(i).contains(appropiate))
+                filteredPaths.add(imagePaths.get(i));
+
+        }
+
+        BannerListAdapter bannerListAdapter = new BannerListAdapter(this, null, imagePaths, filteredPaths, Boolean.valueOf(true), null);
+
+        // Two columns.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        imageList.setLayoutManager(gridLayoutManager);
+        imageList.setAdapter(bannerListAdapter);
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_my_gallery);
+
+        toolbar = findViewById(R.id.toolbar);
+
+        z(toolbar);
+        w().m(true);
+        w().n(true);
+        w().p("My Gallery");
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        imageList = findViewById(R.id.all_images);
+        errorText = findViewById(R.id.error_text);
+
+        (new LoadImagesTask()).execute();
+
+    }
+
+    /**
+     * Reloads on each return, so changes made on other screens show in the grid.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        (new LoadImagesTask()).execute();
+
+    }
+
+    /**
+     * Loads paths off the UI thread behind a loading dialog that only onPostExecute dismisses.
+     */
+    public class LoadImagesTask extends AsyncTask<Void, d_2, Void> {
+
+        public d_2 loadingDialog;
+
+        public LoadImagesTask() {
+        }
+
+        @Override
+        public void onPreExecute() {
+
+            super.onPreExecute();
+
+            d_2.a_2 builder = new d_2.a_2(MyGalleryActivity.this);
+            // the loading dialog can't be cancelled by the user
+            builder.a.h = false;
+            builder.b(R.layout.layout_loading_dialog);
+            loadingDialog = builder.a();
+            loadingDialog.show();
+
+        }
+
+        @Override
+        public Void doInBackground(Void... param) {
+
+            int from;
+
+            try {
+
+                // This uses the same storage split as the creatives screen: the internal files
+                // directory from Android 10, and the external VideoInviteMaker folder before that.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+
+                    from = 0;
+
+                    String[] list = getApplicationContext().fileList();
+
+                    if (list != null && list.length > 0) {
+
+                        imagePaths = new ArrayList<>();
+
+                        while (from < list.length) {
+
+                            File file = new File(getApplicationContext().getFilesDir(), list[from]);
+                            imagePaths.add(file.getAbsolutePath());
+                            from++;
+
+                        }
+
+                    }
+
+                } else {
+
+                    from = 0;
+
+                    File appDirectory = new File(Environment.getExternalStorageDirectory() + "/VideoInviteMaker");
+
+                    if (appDirectory.isDirectory()) {
+
+                        files = appDirectory.listFiles();
+                        imagePaths = new ArrayList<>();
+
+                        if (files.length > 0) {
+
+                            while (from < files.length) {
+
+                                imagePaths.add(files[from].getAbsolutePath());
+                                from++;
+
+                            }
+
+                        }
+
+                    }
+
+                }
+
+            } catch (Exception e) {
+
+                // Failures are only logged. onPostExecute decides from whatever imagePaths holds.
+                e.printStackTrace();
+
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void param) {
+
+            super.onPostExecute(param);
+
+            try {
+
+                loadingDialog.dismiss();
+
+                // errorText is shown only when no file was found at all.
+                if (imagePaths.size() > 0) {
+
+                    showImages();
+
+                } else {
+
+                    errorText.setVisibility(View.VISIBLE);
+                    imageList.setVisibility(View.GONE);
+
+                }
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+
+            }
+
+        }
+
+    }
+
+}

@@ -1,0 +1,48 @@
+package e.a.a.a;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+import c.e.a.d0;
+
+public class a_2 implements d0 {
+
+    @Override
+    public Bitmap a(Bitmap source) {
+        // Example: a 400x300 source gives size 300, x 50 and y 0. Translating by -50 puts the
+        // centered 300x300 square under the circle.
+        int size = Math.min(source.getWidth(), source.getHeight());
+
+        int x = (source.getWidth() - size) / 2;
+        int y = (source.getHeight() - size) / 2;
+
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        BitmapShader shader = new BitmapShader(source, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
+        if (x != 0 || y != 0) {
+            // source isn't square, move viewport to center
+            Matrix matrix = new Matrix();
+            matrix.setTranslate(-x, -y);
+            shader.setLocalMatrix(matrix);
+        }
+        paint.setShader(shader);
+        paint.setAntiAlias(true);
+
+        float r = size / 2f;
+        canvas.drawCircle(r, r, r, paint);
+        // The source is recycled before returning, so callers must not use it afterwards. Only the
+        // new square bitmap stays valid.
+        source.recycle();
+        return bitmap;
+    }
+
+    @Override
+    public String b() {
+        return "CropCircleTransformation()";
+    }
+
+}

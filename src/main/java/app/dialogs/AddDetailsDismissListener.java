@@ -2,14 +2,14 @@ package app.dialogs;
 
 import android.content.DialogInterface;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.pelratec.weddinginvitationvideo.Activity.AddDetailsActivity;
 
 public class AddDetailsDismissListener implements DialogInterface.OnClickListener {
     public final AddDetailsActivity activity;
-    public final d_2 dialog;
-    public AddDetailsDismissListener(AddDetailsActivity activity, d_2 dialog) {
+    public final AlertDialog dialog;
+    public AddDetailsDismissListener(AddDetailsActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

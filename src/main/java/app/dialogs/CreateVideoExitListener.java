@@ -2,14 +2,14 @@ package app.dialogs;
 
 import android.content.DialogInterface;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.pelratec.weddinginvitationvideo.Activity.CreateVideoActivity;
 
 public class CreateVideoExitListener implements DialogInterface.OnClickListener {
     public final CreateVideoActivity activity;
-    public final d_2 dialog;
-    public CreateVideoExitListener(CreateVideoActivity activity, d_2 dialog) {
+    public final AlertDialog dialog;
+    public CreateVideoExitListener(CreateVideoActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

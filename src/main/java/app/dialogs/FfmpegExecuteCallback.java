@@ -21,7 +21,7 @@ public class FfmpegExecuteCallback implements c_2 {
         if (returnCode == 0) {
             try{
                 if(activity.progressFragment!=null){
-                    activity.progressFragment.c0(false,false);
+                    activity.progressFragment.dismiss();
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -37,7 +37,7 @@ public class FfmpegExecuteCallback implements c_2 {
             // Code 255 only hides progress: no message is shown and the activity stays open.
             try{
                 if(activity.progressFragment!=null){
-                    activity.progressFragment.c0(false,false);
+                    activity.progressFragment.dismiss();
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -48,7 +48,7 @@ public class FfmpegExecuteCallback implements c_2 {
             // Any other code shows an error toast, logs the code and closes the activity.
             try{
                 if(activity.progressFragment!=null){
-                    activity.progressFragment.c0(false,false);
+                    activity.progressFragment.dismiss();
                 }
             }catch (Exception e){
                 e.printStackTrace();

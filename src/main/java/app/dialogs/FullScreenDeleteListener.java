@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import app.state.AppState;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.pelratec.weddinginvitationvideo.Activity.FullScreenActivity;
 
 public class FullScreenDeleteListener implements DialogInterface.OnClickListener {
     public final FullScreenActivity activity;
-    public final d_2 dialog;
-    public FullScreenDeleteListener(FullScreenActivity activity, d_2 dialog) {
+    public final AlertDialog dialog;
+    public FullScreenDeleteListener(FullScreenActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -2,14 +2,14 @@ package app.dialogs;
 
 import android.content.DialogInterface;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.pelratec.weddinginvitationvideo.Activity.FullScreenActivity;
 
 public class FullScreenDismissListener implements DialogInterface.OnClickListener {
     public final FullScreenActivity activity;
-    public final d_2 dialog;
-    public FullScreenDismissListener(FullScreenActivity activity, d_2 dialog) {
+    public final AlertDialog dialog;
+    public FullScreenDismissListener(FullScreenActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -3,7 +3,7 @@ package app.dialogs;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.pelratec.weddinginvitationvideo.Activity.MyGalleryDetailActivity;
 
@@ -11,8 +11,8 @@ import java.io.File;
 
 public class GalleryDeleteListener implements DialogInterface.OnClickListener {
     public final MyGalleryDetailActivity activity;
-    public final d_2 dialog;
-    public GalleryDeleteListener(MyGalleryDetailActivity activity, d_2 dialog) {
+    public final AlertDialog dialog;
+    public GalleryDeleteListener(MyGalleryDetailActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

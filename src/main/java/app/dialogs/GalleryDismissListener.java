@@ -2,14 +2,14 @@ package app.dialogs;
 
 import android.content.DialogInterface;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.pelratec.weddinginvitationvideo.Activity.MyGalleryDetailActivity;
 
 public class GalleryDismissListener implements DialogInterface.OnClickListener {
     public final MyGalleryDetailActivity activity;
-    public final d_2 dialog;
-    public GalleryDismissListener(MyGalleryDetailActivity activity, d_2 dialog) {
+    public final AlertDialog dialog;
+    public GalleryDismissListener(MyGalleryDetailActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

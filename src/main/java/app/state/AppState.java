@@ -20,6 +20,8 @@ public class AppState {
     public static Boolean needsImageRefresh = false;
     public static Boolean needsReset = false;
     public static Boolean cancelledFlag = false;
+    /** Set when the 15/20 s mode changes, so the audio step clears its earlier choice. */
+    public static Boolean durationChanged = false;
     public static Bitmap backdropBitmap;
     public static Bitmap maskBitmap;
     public static Bitmap coverBitmap;

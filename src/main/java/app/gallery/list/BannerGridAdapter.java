@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.BannerItem;
 import app.state.AppState;
 
-import c.e.a.u;
-import c.e.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.pelratec.weddinginvitationvideo.R;
 
@@ -23,14 +23,14 @@ import java.util.ArrayList;
  * Grid of banner resources. Clicks are handled by BannerSaveClickListener, whose meaning depends
  * on showVideos.
  */
-public class BannerGridAdapter extends RecyclerView.d_2 {
+public class BannerGridAdapter extends RecyclerView.Adapter {
 
 
     public Context context;
     public ArrayList<BannerItem> banners;
     public Boolean showVideos;
 
-    public class BannerViewHolder extends RecyclerView.z {
+    public class BannerViewHolder extends RecyclerView.ViewHolder {
 
         public RelativeLayout imageLayout;
         public ImageView contentImage, selectIcon;
@@ -52,7 +52,7 @@ public class BannerGridAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.z e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.single_banner_list_layout, parent, false);
         return new BannerViewHolder(view);
@@ -60,16 +60,16 @@ public class BannerGridAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public void d(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
         // With showVideos set, the image loads without the size call and the selection marker is
         // not touched.
         if (showVideos) {
-            u.d().e(banners.get(position).imageRes).b(bannerViewHolder.contentImage, null);
+            Picasso.get().load(banners.get(position).imageRes).into(bannerViewHolder.contentImage, null);
         } else {
-            y request = u.d().e(banners.get(position).imageRes);
-            request.b.a(300, 450);
-            request.b(bannerViewHolder.contentImage, null);
+            RequestCreator request = Picasso.get().load(banners.get(position).imageRes);
+            request.resize(300, 450);
+            request.into(bannerViewHolder.contentImage, null);
             // Same marker rule as BannerListAdapter: visible only on the pickRequestCode row, and
             // left unchanged when that value is 1001.
             if (AppState.pickRequestCode != 1001) {
@@ -85,13 +85,13 @@ public class BannerGridAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count is banners.size() in both modes.
         return banners.size();
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 

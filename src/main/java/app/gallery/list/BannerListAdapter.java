@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.BannerItem;
 import app.state.AppState;
 
-import c.e.a.u;
-import c.e.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.pelratec.weddinginvitationvideo.R;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * One adapter for two modes chosen by showVideos: saved videos (rows from imagePaths, matched
  * against videoPaths) or banners (rows from banners).
  */
-public class BannerListAdapter extends RecyclerView.d_2 {
+public class BannerListAdapter extends RecyclerView.Adapter {
 
 
     public Context context;
@@ -35,7 +35,7 @@ public class BannerListAdapter extends RecyclerView.d_2 {
     public ArrayList<String> imagePaths;
     public Boolean showVideos;
 
-    public class SelectableViewHolder extends RecyclerView.z {
+    public class SelectableViewHolder extends RecyclerView.ViewHolder {
 
         public RelativeLayout imageLayout;
         public ImageView contentImage, selectIcon;
@@ -59,22 +59,22 @@ public class BannerListAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.z e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.single_banner_list_layout, parent, false);
         return new SelectableViewHolder(view);
     }
 
     @Override
-    public void d(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SelectableViewHolder sVH = (SelectableViewHolder) holder;
         // Banner mode shows the selection marker only on the row whose index equals
         // AppState.pickRequestCode. With pickRequestCode at 1001, the marker visibility is left as
         // it was.
         if (!showVideos) {
-            y request = u.d().e(banners.get(position).imageRes);
-            request.b.a(400, 250);
-            request.b(sVH.contentImage, null);
+            RequestCreator request = Picasso.get().load(banners.get(position).imageRes);
+            request.resize(400, 250);
+            request.into(sVH.contentImage, null);
             if (AppState.pickRequestCode != 1001) {
                 if (AppState.pickRequestCode == position) {
                     sVH.selectIcon.setVisibility(View.VISIBLE);
@@ -83,10 +83,10 @@ public class BannerListAdapter extends RecyclerView.d_2 {
                 }
             }
         } else {
-            y request = u.d().f(new File(imagePaths.get(position)));
-            request.b.a(400, 250);
-            request.a();
-            request.b(sVH.contentImage, null);
+            RequestCreator request = Picasso.get().load(new File(imagePaths.get(position)));
+            request.resize(400, 250);
+            request.centerCrop();
+            request.into(sVH.contentImage, null);
             // In video mode, the same icon view shows a play symbol and is always visible.
             sVH.selectIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_baseline_play_circle_filled_24));
             sVH.selectIcon.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class BannerListAdapter extends RecyclerView.d_2 {
         // Only video rows animate: a 1-second scale from 0 to full size around the view centre,
         // replayed each time a row is bound.
         if (showVideos){
-            View anim = sVH.a;
+            View anim = sVH.itemView;
             ScaleAnimation upAnim = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             upAnim.setDuration(1000);
             anim.startAnimation(upAnim);
@@ -104,14 +104,14 @@ public class BannerListAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // In video mode the count comes from imagePaths, so videoPaths may hold a different number
         // of entries.
         return showVideos ? imagePaths.size() : banners.size();
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 

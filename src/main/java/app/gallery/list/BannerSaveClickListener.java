@@ -38,7 +38,7 @@ public class BannerSaveClickListener implements View.OnClickListener {
                 AppState.pickRequestCode = position;
                 AppState.clickCount = adapter.banners.get(position).clickCount;
                 AppState.frameCount = adapter.banners.get(position).imageRes;
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             } else {
                 try {
                     String fName;

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.u;
-import c.e.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.pelratec.weddinginvitationvideo.R;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Adapter over image file paths. The animate flag both turns on the scale-in and makes a click
  * preview the file instead of picking it.
  */
-public class FileListAdapter extends RecyclerView.d_2 {
+public class FileListAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public ArrayList<String> paths;
@@ -36,7 +36,7 @@ public class FileListAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.z e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.single_banner_list_layout, parent, false);
         // Shares the row layout with the banner adapters but binds only the layout and image
@@ -46,18 +46,18 @@ public class FileListAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public void d(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FileViewHolder fileViewHolder = (FileViewHolder) holder;
-        y request = u.d().f(new File(paths.get(position)));
-        request.b.a(400, 200);
-        request.a();
-        request.b(fileViewHolder.contentImage, null);
+        RequestCreator request = Picasso.get().load(new File(paths.get(position)));
+        request.resize(400, 200);
+        request.centerCrop();
+        request.into(fileViewHolder.contentImage, null);
         // A new listener is made on every bind so the click uses this row's current position.
         fileViewHolder.contentImage.setOnClickListener(new FileItemClickListener(this, position));
         // 1-second scale from 0 to full size around the centre, replayed on every bind, including
         // when scrolled rows are reused.
         if (animate){
-            View anim = fileViewHolder.a;
+            View anim = fileViewHolder.itemView;
             ScaleAnimation upAnim = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             upAnim.setDuration(1000);
             anim.startAnimation(upAnim);
@@ -65,16 +65,16 @@ public class FileListAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return paths.size();
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
-    public class FileViewHolder extends  RecyclerView.z {
+    public class FileViewHolder extends  RecyclerView.ViewHolder {
 
         public RelativeLayout imageLayout;
         public ImageView contentImage;

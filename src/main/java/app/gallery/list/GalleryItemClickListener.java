@@ -56,7 +56,7 @@ public class GalleryItemClickListener implements View.OnClickListener {
                 AppState.pickRequestCode = position;
                 AppState.clickCount = adapter.banners.get(position).clickCount;
                 AppState.frameCount = adapter.banners.get(position).imageRes;
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             // Any failure here, such as an index past the list end, is only logged.

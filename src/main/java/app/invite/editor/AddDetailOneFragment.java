@@ -32,8 +32,8 @@ public class AddDetailOneFragment extends Fragment {
     public int pendingSlot;
 
     @Override
-    public void I() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         try{
             if(AppState.needsImageRefresh){
                 if(AppState.bannerOne!= null) {
@@ -157,7 +157,7 @@ public class AddDetailOneFragment extends Fragment {
                    // AppState.selectedSlot.
                    pendingSlot = 1;
                     AppState.selectedSlot = 1;
-                    Intent oneIntent = new Intent(f(), UploadBannerActivity.class);
+                    Intent oneIntent = new Intent(getActivity(), UploadBannerActivity.class);
                     // Every slot sends the same "top" extra; the target slot is carried only by
                     // AppState.selectedSlot.
                     oneIntent.putExtra("key", "top");
@@ -174,13 +174,13 @@ public class AddDetailOneFragment extends Fragment {
                     // Slots fill in order: slot N opens only once banner N-1 is set. Otherwise a
                     // toast is shown and the selected slot stays unchanged.
                     if(AppState.bannerOne==null) {
-                        Toast.makeText(f(), "Please Add First Image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please Add First Image", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
                     pendingSlot = 2;
                     AppState.selectedSlot = 2;
-                    Intent twoIntent = new Intent(f(), UploadBannerActivity.class);
+                    Intent twoIntent = new Intent(getActivity(), UploadBannerActivity.class);
                     twoIntent.putExtra("key", "top");
                     startActivity(twoIntent);
                 } catch (Exception e) {
@@ -193,14 +193,14 @@ public class AddDetailOneFragment extends Fragment {
             public void onClick(View v) {
                 try{
                 if(AppState.bannerTwo==null) {
-                    Toast.makeText(f(), "Please Add Second Image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please Add Second Image", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                     pendingSlot = 3;
                     AppState.selectedSlot = 3;
 
-                    Intent threeIntent = new Intent(f(), UploadBannerActivity.class);
+                    Intent threeIntent = new Intent(getActivity(), UploadBannerActivity.class);
                     threeIntent.putExtra("key", "top");
                     startActivity(threeIntent);
                 } catch (Exception e) {
@@ -213,12 +213,12 @@ public class AddDetailOneFragment extends Fragment {
             public void onClick(View v) {
                 try{
                     if(AppState.bannerThree==null) {
-                        Toast.makeText(f(), "Please Add Third Image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please Add Third Image", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     pendingSlot = 4;
                     AppState.selectedSlot = 4;
-                    Intent fourIntent = new Intent(f(), UploadBannerActivity.class);
+                    Intent fourIntent = new Intent(getActivity(), UploadBannerActivity.class);
                     fourIntent.putExtra("key", "top");
                     startActivity(fourIntent);
                 } catch (Exception e) {
@@ -231,13 +231,13 @@ public class AddDetailOneFragment extends Fragment {
             public void onClick(View v) {
                 try{
                 if(AppState.bannerFour==null) {
-                    Toast.makeText(f(), "Please Add Fourth Image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please Add Fourth Image", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                     pendingSlot = 5;
                     AppState.selectedSlot = 5;
-                    Intent fiveIntent = new Intent(f(), UploadBannerActivity.class);
+                    Intent fiveIntent = new Intent(getActivity(), UploadBannerActivity.class);
                     fiveIntent.putExtra("key", "top");
                     startActivity(fiveIntent);
                 } catch (Exception e) {
@@ -250,13 +250,13 @@ public class AddDetailOneFragment extends Fragment {
             public void onClick(View v) {
                 try{
                 if(AppState.bannerFive==null) {
-                    Toast.makeText(f(), "Please Add Fifth Image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please Add Fifth Image", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                     pendingSlot = 6;
                     AppState.selectedSlot = 6;
-                    Intent sixIntent = new Intent(f(), UploadBannerActivity.class);
+                    Intent sixIntent = new Intent(getActivity(), UploadBannerActivity.class);
                     sixIntent.putExtra("key", "top");
                     startActivity(sixIntent);
                 } catch (Exception e) {

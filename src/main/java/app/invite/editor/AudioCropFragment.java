@@ -62,8 +62,8 @@ public class AudioCropFragment extends Fragment {
         super.onResume();
         // A pending reset clears the stored file name and crop range before anything below reads
         // them.
-        if (AppState.resetRequested) {
-            AppState.resetRequested = false;
+        if (AppState.durationChanged) {
+            AppState.durationChanged = false;
             AppState.outputName = null;
             AppState.watermarkText = null;
             AppState.videoDuration = 0;

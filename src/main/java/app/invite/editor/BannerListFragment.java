@@ -25,8 +25,8 @@ public class BannerListFragment extends Fragment{
     public ArrayList<BannerItem> bannerItems;
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class BannerListFragment extends Fragment{
         bannerList = view.findViewById(R.id.banner_list);
         bannerItems = new ArrayList<>();
         // The callback overrides no methods, and the list is passed in before it is filled.
-        BannerListAdapter bannerAdapter = new BannerListAdapter(f(),bannerItems,null,null, false, new BannerListAdapter.BannerCallback() {
+        BannerListAdapter bannerAdapter = new BannerListAdapter(getActivity(),bannerItems,null,null, false, new BannerListAdapter.BannerCallback() {
         });
         // Add order is display order; each thumbnail is paired with the video of the same number.
         bannerItems.add(new BannerItem(R.drawable.thumbone,R.raw.wedding_video_one));
@@ -46,7 +46,7 @@ public class BannerListFragment extends Fragment{
         bannerItems.add(new BannerItem(R.drawable.thumbsix,R.raw.wedding_video_six));
 
         // Two columns, so the six items fill three rows.
-        GridLayoutManager bannerLayoutManager = new GridLayoutManager(f(),2);
+        GridLayoutManager bannerLayoutManager = new GridLayoutManager(getActivity(),2);
         bannerList.setLayoutManager(bannerLayoutManager);
         bannerList.setAdapter(bannerAdapter);
         return view;

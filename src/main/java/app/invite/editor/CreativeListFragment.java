@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.list.FileListAdapter;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.pelratec.weddinginvitationvideo.R;
 
@@ -62,16 +62,16 @@ public class CreativeListFragment extends Fragment {
     }
 
     public class LoadCreativesTask extends AsyncTask<Void, Void, Void> {
-        public d_2 loadingDialog;
+        public AlertDialog loadingDialog;
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            d_2.a_2 dialogBuilder = new d_2
-                    .a_2(getActivity());
-            dialogBuilder.a.h = false;
-            dialogBuilder.b(R.layout.layout_loading_dialog);
-            loadingDialog = dialogBuilder.a();
+            AlertDialog.Builder dialogBuilder = new AlertDialog
+                    .Builder(getActivity());
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setView(R.layout.layout_loading_dialog);
+            loadingDialog = dialogBuilder.create();
             loadingDialog.show();
         }
 

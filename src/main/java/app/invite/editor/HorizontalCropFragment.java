@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.pelratec.weddinginvitationvideo.R;
 import com.takusemba.cropme.CropLayout;
+import com.takusemba.cropme.OnCropListener;
 
 import java.io.File;
 
@@ -52,23 +53,23 @@ public class HorizontalCropFragment extends Fragment {
         cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cropLayout.b()) {
+                if (cropLayout.isOffFrame()) {
                     Toast.makeText(getActivity(), "Image is Out of frame!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                cropLayout.a();
+                cropLayout.crop();
             }
         });
         // Register the crop result listener once
-        cropLayout.e.addIfAbsent(new c.f.a.g_2() {
+        cropLayout.addOnCropListener(new OnCropListener() {
             @Override
-            public void a(Bitmap bmp) {
+            public void onSuccess(Bitmap bmp) {
                 resultListener.onBitmapCropped(bmp);
             }
 
             // Crop errors are dropped, and the host receives no callback for them.
             @Override
-            public void b(Exception e) {
+            public void onFailure(Exception e) {
             }
         });
         return view;

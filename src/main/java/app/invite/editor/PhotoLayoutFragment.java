@@ -25,11 +25,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.invite.maker.model.PhotoPlacement;
+import app.model.PhotoPlacement;
 import app.state.AppState;
 
-import c.e.a.u;
-import c.e.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.pelratec.weddinginvitationvideo.Activity.AddDetailsActivity;
 import com.pelratec.weddinginvitationvideo.Activity.FadingImageView;
@@ -137,8 +137,8 @@ public class PhotoLayoutFragment extends Fragment {
     public ImageView previewOne, previewTwo, previewThree, previewFour, previewFive, previewSix;
     public TextView oneActiveLabel, twoActiveLabel, threeActiveLabel, fourActiveLabel, fiveActiveLabel, sixActiveLabel;
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -146,10 +146,10 @@ public class PhotoLayoutFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_add_detail_four, container, false);
         // The context is held in a static field so the static methods showMoveWarning and
         // saveLayers can reach it. It stays set after this view is destroyed.
-        _context = f();
+        _context = getActivity();
         // Bitmaps are later fitted inside a square with this side, e.g. 980 on a screen 1080
         // pixels wide.
-        maxImageWidth = f().getResources().getDisplayMetrics().widthPixels - 100;
+        maxImageWidth = getActivity().getResources().getDisplayMetrics().widthPixels - 100;
 
         // The placement list is rebuilt each time the view is created, discarding earlier
         // placements.
@@ -164,7 +164,7 @@ public class PhotoLayoutFragment extends Fragment {
 
         // one placement per picked image, in slot order
         if(AppState.bannerOne != null){
-            // Defaults are start 0, end at the full duration, size 0 until I() fills it from the
+            // Defaults are start 0, end at the full duration, size 0 until onResume() fills it from the
             // bitmap, progress 10 (scale 1.0) and offsets 0. The argument order matches the call
             // in saveLayers: start, end, width, height, progress, offsetX, offsetY.
             AppState.templates.add(new PhotoPlacement(0, duration, 0, 0, 10, 0,0));
@@ -1024,15 +1024,15 @@ public class PhotoLayoutFragment extends Fragment {
 
 
     @Override
-    public void I() {
+    public void onResume() {
         // Fits each set banner to the screen and shows it. The fitted bitmap replaces the one in
         // AppState, so saveLayers later resizes the fitted copy. A placement's size is filled from
         // the bitmap only while it is still 0, which keeps sizes already recorded.
-        super.I();
+        super.onResume();
         try {
-            y t = u.d().e(R.drawable.landscapebg);
-            t.b.a(960, 540);
-            t.b(backgroundImage, null);
+            RequestCreator t = Picasso.get().load(R.drawable.landscapebg);
+            t.resize(960, 540);
+            t.into(backgroundImage, null);
 
             if(AppState.bannerOne != null){
 
@@ -1289,7 +1289,7 @@ public class PhotoLayoutFragment extends Fragment {
 
             // The selected slot's placement is rebuilt from the shared current fields, which hold
             // the values of the last slot touched. A width of 0 means no size was recorded, so the
-            // size that I() stored from the bitmap is kept.
+            // size that onResume() stored from the bitmap is kept.
             PhotoPlacement layer = new PhotoPlacement(currentStartTime, currentEndTime, currentWidth, currentHeight, currentProgress, offsetX, offsetY);
 
             // Slot N replaces index N - 1. A get or set past the end of the list throws out of

@@ -16,12 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.e_2;
-import b.n.a.k;
-import b.n.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.c.b.b.a.f_2;
 import c.c.b.b.a.h_2;
@@ -45,12 +45,12 @@ import java.io.InputStream;
  * AppState.quality is the wizard step, 1 to 4. Each step swaps one fragment into containerLayout:
  * AddDetailOneFragment, AudioCropFragment, BannerListFragment, then PhotoLayoutFragment.
  */
-public class AddDetailsActivity extends e_2 implements AudioCropFragment.AudioCropListener {
+public class AddDetailsActivity extends AppCompatActivity implements AudioCropFragment.AudioCropListener {
     public static boolean durationError = false;
     public LinearLayout buttonLayout;
     public Fragment audioFragment;
     public Button nextButton;
-    public b.b.k.d_2 progressDialog;
+    public AlertDialog progressDialog;
     public Fragment topImageFragment;
     public Button prevButton;
     public Fragment durationFragment;
@@ -92,24 +92,19 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.AudioCr
             return;
         }
         if (AppState.bannerOne != null) {
-            b.b.k.d_2 exitDialog = new b.b.k.d_2.a_2(this).a();
-            AlertController alertController = exitDialog.d;
+            AlertDialog exitDialog = new AlertDialog.Builder(this).create();
             // The message is set on the controller and, if its view already exists, on that view
             // too, so it appears either way.
-            alertController.f = "Data will be cleared. Continue?";
-            TextView messageView = alertController.F;
-            if (messageView != null) {
-                messageView.setText("Data will be cleared. Continue?");
-            }
+            exitDialog.setMessage("Data will be cleared. Continue?");
             exitDialog.setCancelable(false);
             exitDialog.setCanceledOnTouchOutside(false);
 
-            exitDialog.d(DialogInterface.BUTTON_POSITIVE, "Yes", new AddDetailsExitListener(this, exitDialog));
-            exitDialog.d(DialogInterface.BUTTON_NEGATIVE, "No", new AddDetailsDismissListener(this, exitDialog));
+            exitDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new AddDetailsExitListener(this, exitDialog));
+            exitDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No", new AddDetailsDismissListener(this, exitDialog));
             exitDialog.show();
             return;
         }
-        f.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -209,11 +204,11 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.AudioCr
         this.prevButton = (Button) findViewById(R.id.prev);
         this.prevButton.setVisibility(View.INVISIBLE);
         this.nextButton = (Button) findViewById(R.id.next);
-        k fm = (k) r();
-        s ft = new b.n.a.a_2(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         this.topImageFragment = new AddDetailOneFragment();
-        ft.e(R.id.containerLayout, this.topImageFragment);
-        ft.c();
+        ft.replace(R.id.containerLayout, this.topImageFragment);
+        ft.commit();
         updatePrevButton();
         durationError = false;
         this.nextButton.setOnClickListener(new View.OnClickListener() {
@@ -244,11 +239,11 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.AudioCr
                             AppState.durationSeconds = 20;
                             AppState.durationChanged = true;
                         }
-                        k fm = (k) AddDetailsActivity.this.r();
-                        s ft = new b.n.a.a_2(fm);
+                        FragmentManager fm = AddDetailsActivity.this.getSupportFragmentManager();
+                        FragmentTransaction ft = fm.beginTransaction();
                         Fragment fragment2 = AddDetailsActivity.this.durationFragment;
-                        ft.e(R.id.containerLayout, fragment2);
-                        ft.c();
+                        ft.replace(R.id.containerLayout, fragment2);
+                        ft.commit();
                         AddDetailsActivity.this.updatePrevButton();
                         return;
                     } else if (AppState.quality == 2) {
@@ -295,10 +290,10 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.AudioCr
                             if (AddDetailsActivity.this.videoFragment == null) {
                                 AddDetailsActivity.this.videoFragment = new PhotoLayoutFragment();
                             }
-                            k fm2 = (k) AddDetailsActivity.this.r();
-                            s ft2 = new b.n.a.a_2(fm2);
-                            ft2.e(R.id.containerLayout, AddDetailsActivity.this.videoFragment);
-                            ft2.c();
+                            FragmentManager fm2 = AddDetailsActivity.this.getSupportFragmentManager();
+                            FragmentTransaction ft2 = fm2.beginTransaction();
+                            ft2.replace(R.id.containerLayout, AddDetailsActivity.this.videoFragment);
+                            ft2.commit();
                             return;
                         }
                     } else if (AppState.quality != 4) {
@@ -326,25 +321,25 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.AudioCr
                 try {
                     if (AppState.quality == 4) {
                         AppState.quality--;
-                        k fm = (k) AddDetailsActivity.this.r();
-                        s ft = new b.n.a.a_2(fm);
-                        ft.e(R.id.containerLayout, AddDetailsActivity.this.audioFragment);
-                        ft.c();
+                        FragmentManager fm = AddDetailsActivity.this.getSupportFragmentManager();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.replace(R.id.containerLayout, AddDetailsActivity.this.audioFragment);
+                        ft.commit();
                     } else if (AppState.quality == 3) {
                         AppState.quality--;
-                        k fm2 = (k) AddDetailsActivity.this.r();
-                        s ft2 = new b.n.a.a_2(fm2);
-                        ft2.e(R.id.containerLayout, AddDetailsActivity.this.durationFragment);
-                        ft2.c();
+                        FragmentManager fm2 = AddDetailsActivity.this.getSupportFragmentManager();
+                        FragmentTransaction ft2 = fm2.beginTransaction();
+                        ft2.replace(R.id.containerLayout, AddDetailsActivity.this.durationFragment);
+                        ft2.commit();
                     } else if (AppState.quality == 2) {
                         // Marks the inputs as kept, so a recreated activity won't wipe them.
                         AppState.needsImageRefresh = Boolean.valueOf(true);
                         AppState.quality--;
-                        k fm3 = (k) AddDetailsActivity.this.r();
-                        s ft3 = new b.n.a.a_2(fm3);
+                        FragmentManager fm3 = AddDetailsActivity.this.getSupportFragmentManager();
+                        FragmentTransaction ft3 = fm3.beginTransaction();
                         Fragment fragment = AddDetailsActivity.this.topImageFragment;
-                        ft3.e(R.id.containerLayout, fragment);
-                        ft3.c();
+                        ft3.replace(R.id.containerLayout, fragment);
+                        ft3.commit();
                         // Only this branch needs the call: step 1 is the only one that hides the
                         // button.
                         AddDetailsActivity.this.updatePrevButton();
@@ -473,12 +468,12 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.AudioCr
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            b.b.k.d_2.a_2 builder = new b.b.k.d_2.a_2(AddDetailsActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(AddDetailsActivity.this);
 
             // The wait dialog is built before processing starts and dismissed in onPostExecute.
-            builder.a.h = false;
-            builder.b(R.layout.layout_please_wait_new);
-            AddDetailsActivity.this.progressDialog = builder.a();
+            builder.setCancelable(false);
+            builder.setView(R.layout.layout_please_wait_new);
+            AddDetailsActivity.this.progressDialog = builder.create();
             AddDetailsActivity.this.progressDialog.show();
         }
     }

@@ -1,7 +1,7 @@
 package com.pelratec.weddinginvitationvideo.Activity;
 
-import b.n.a.k;
-import b.n.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.state.AppState;
 import app.invite.editor.BannerListFragment;
@@ -30,10 +30,10 @@ public class AudioPathRunnable implements Runnable {
         }
         // The step advances before updatePrevButton runs, so the button reflects step 3.
         AppState.quality++;
-        k fm = (k) owner.r();
-        s ft = new b.n.a.a_2(fm);
-        ft.e(R.id.containerLayout, owner.audioFragment);
-        ft.c();
+        FragmentManager fm = owner.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.containerLayout, owner.audioFragment);
+        ft.commit();
         owner.updatePrevButton();
     }
 }

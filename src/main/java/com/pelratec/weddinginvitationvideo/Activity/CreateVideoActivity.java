@@ -19,8 +19,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-
 import app.dialogs.CreateVideoDismissListener;
 import app.dialogs.CreateVideoExitListener;
 import app.dialogs.FfmpegExecuteCallback;
@@ -28,15 +26,14 @@ import app.dialogs.ProgressListener;
 import app.progress.ProgressDialogFragment;
 import app.state.AppState;
 
-import b.b.k.d_2;
-import b.b.k.e_2;
-import b.n.a.j;
-import b.n.a.k;
-import b.n.a.s;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import c.c.b.b.a.l;
-import c.e.a.u;
-import c.e.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.pelratec.weddinginvitationvideo.R;
@@ -48,7 +45,7 @@ import java.io.IOException;
  * Screen that shows the chosen overlays and audio, then builds and runs an ffmpeg command to
  * render the invitation video. Its inputs come from static AppState fields.
  */
-public class CreateVideoActivity extends e_2 {
+public class CreateVideoActivity extends AppCompatActivity {
 
     public ImageView vidImage;
     public Button playButton, editButton, nextButton;
@@ -85,20 +82,14 @@ public class CreateVideoActivity extends e_2 {
 
     @Override
     public void onBackPressed() {
-        // The confirmation dialog is shown only when AppState.userState is set; otherwise default
+        // The confirmation dialog is shown only when AppState.cancelledFlag is set; otherwise default
         // back handling runs.
-        if (AppState.userState != null) {
-            d_2.a_2 builder = new d_2.a_2(CreateVideoActivity.this);
-            d_2 ad = builder.a();
-            AlertController alertController = ad.d;
+        if (AppState.cancelledFlag != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(CreateVideoActivity.this);
+            AlertDialog ad = builder.create();
             // The message is set on the controller field and also on its TextView when that
             // already exists.
-            alertController.f="Data will be cleared. Continue?";
-
-            TextView textView = alertController.F;
-            if (textView != null) {
-                textView.setText("Data will be cleared. Continue?");
-            }
+            ad.setMessage("Data will be cleared. Continue?");
 
             // The dialog can't be dismissed by back or an outside touch, so the user must choose
             // Yes or No.
@@ -106,14 +97,14 @@ public class CreateVideoActivity extends e_2 {
             ad.setCanceledOnTouchOutside(false);
 
             // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-            ad.d(-1, "Yes", new CreateVideoExitListener(CreateVideoActivity.this, ad));
-            ad.d(-2, "No", new CreateVideoDismissListener(CreateVideoActivity.this, ad));
+            ad.setButton(-1, "Yes", new CreateVideoExitListener(CreateVideoActivity.this, ad));
+            ad.setButton(-2, "No", new CreateVideoDismissListener(CreateVideoActivity.this, ad));
 
             ad.show();
         }
         else {
             // Default back handling of the activity
-            f.a();
+            super.onBackPressed();
         }
     }
 
@@ -260,8 +251,8 @@ public class CreateVideoActivity extends e_2 {
 
         try {
             // Exceptions are caught here so super.onDestroy always runs.
-            if (progressFragment != null && progressFragment.y()) {
-                progressFragment.c0(false, false);
+            if (progressFragment != null && progressFragment.isAdded()) {
+                progressFragment.dismiss();
             }
         }
         catch (Exception e) {
@@ -328,10 +319,10 @@ public class CreateVideoActivity extends e_2 {
                 topSixImage.setVisibility(View.INVISIBLE);
             }
 
-            y request = u.d().e(AppState.frameCount);
-            request.b.a(400,250);
-            request.a();
-            request.b(vidImage, null);
+            RequestCreator request = Picasso.get().load(AppState.frameCount);
+            request.resize(400,250);
+            request.centerCrop();
+            request.into(vidImage, null);
 
         }
         catch (Exception e) {
@@ -389,9 +380,9 @@ public class CreateVideoActivity extends e_2 {
                         }
                     } else {
                         // Null arguments mean building failed. The progress fragment gets the same
-                        // c0(false, false) used in onDestroy before the error toast.
-                        if (progressFragment != null && progressFragment.y()) {
-                            progressFragment.c0(false, false);
+                        // dismiss() used in onDestroy before the error toast.
+                        if (progressFragment != null && progressFragment.isAdded()) {
+                            progressFragment.dismiss();
                         }
                         Toast.makeText(CreateVideoActivity.this, "Error Occured!", Toast.LENGTH_SHORT).show();
                     }
@@ -409,22 +400,14 @@ public class CreateVideoActivity extends e_2 {
             // Runs on the UI thread before doInBackground. The fragment is kept in
             // progressFragment so onPostExecute and onDestroy can reach it.
             progressFragment = new ProgressDialogFragment();
-            b.n.a.c_2 dialogFragment = progressFragment;
+            DialogFragment dialogFragment = progressFragment;
 
             // Make the progress dialog non-cancelable
-            dialogFragment.a0 = false;
-            Dialog dialog = dialogFragment.d0;
-            if (dialog != null) {
-                dialog.setCancelable(false);
-            }
+            dialogFragment.setCancelable(false);
 
             // Show the dialog through a fragment transaction with an empty tag
-            j fragmentManager = CreateVideoActivity.this.r();
-            dialogFragment.f0 = false;
-            dialogFragment.g0 = true;
-            s transaction = new b.n.a.a_2((k) fragmentManager);
-            transaction.d(0, dialogFragment, "", 1);
-            transaction.c();
+            FragmentManager fragmentManager = CreateVideoActivity.this.getSupportFragmentManager();
+            dialogFragment.show(fragmentManager, "");
         }
     }
 
@@ -589,18 +572,18 @@ public class CreateVideoActivity extends e_2 {
                     "-i", audioPath,
                     "-filter_complex",
                     "[0]scale="+AppState.videoWidth+":540,setsar=1[video];" +
-                            "[1]fade=t=in:st="+AppState.templates.get(0).a+":d=1,fade=t=out:st="+AppState.templates.get(0).b+":d=1"+ overlayed.substring(0,7) +";" +
-                            "[2]fade=t=in:st="+AppState.templates.get(1).a+":d=1,fade=t=out:st="+AppState.templates.get(1).b+":d=1"+overlayed.substring(7,14)+";" +
-                            "[3]fade=t=in:st="+AppState.templates.get(2).a+":d=1,fade=t=out:st="+AppState.templates.get(2).b+":d=1"+overlayed.substring(14,21)+";" +
-                            "[4]fade=t=in:st="+AppState.templates.get(3).a+":d=1,fade=t=out:st="+AppState.templates.get(3).b+":d=1"+overlayed.substring(21,28)+";" +
-                            "[5]fade=t=in:st="+AppState.templates.get(4).a+":d=1,fade=t=out:st="+AppState.templates.get(4).b+":d=1"+overlayed.substring(28,35)+";" +
-                            "[6]fade=t=in:st="+AppState.templates.get(5).a+":d=1,fade=t=out:st="+AppState.templates.get(5).b+":d=1"+overlayed.substring(35,42)+";" +
-                            "[video][over1]overlay=x="+ (int) AppState.templates.get(0).f + ":y=" + (int) AppState.templates.get(0).g + ":enable='between(t," + AppState.templates.get(0).a + "," + AppState.templates.get(0).b + ")'[over12];" +
-                            "[over12][over2]overlay=x="+ (int) AppState.templates.get(1).f + ":y=" + (int) AppState.templates.get(1).g + ":enable='between(t," + AppState.templates.get(1).a + "," + AppState.templates.get(1).b + ")'[over13];" +
-                            "[over13][over3]overlay=x="+ (int) AppState.templates.get(2).f + ":y=" + (int) AppState.templates.get(2).g + ":enable='between(t," + AppState.templates.get(2).a + "," + AppState.templates.get(2).b + ")'[over14];" +
-                            "[over14][over4]overlay=x="+ (int) AppState.templates.get(3).f+ ":y=" + (int) AppState.templates.get(3).g + ":enable='between(t," + AppState.templates.get(3).a + "," + AppState.templates.get(3).b + ")'[over15];" +
-                            "[over15][over5]overlay=x="+ (int) AppState.templates.get(4).f + ":y=" + (int) AppState.templates.get(4).g + ":enable='between(t," + AppState.templates.get(4).a + "," + AppState.templates.get(4).b + ")'[over16];" +
-                            "[over16][over6]overlay=x="+ (int) AppState.templates.get(5).f + ":y=" + (int) AppState.templates.get(5).g + ":enable='between(t," + AppState.templates.get(5).a + "," + AppState.templates.get(5).b + ")'[over17];" +
+                            "[1]fade=t=in:st="+AppState.templates.get(0).startTime+":d=1,fade=t=out:st="+AppState.templates.get(0).endTime+":d=1"+ overlayed.substring(0,7) +";" +
+                            "[2]fade=t=in:st="+AppState.templates.get(1).startTime+":d=1,fade=t=out:st="+AppState.templates.get(1).endTime+":d=1"+overlayed.substring(7,14)+";" +
+                            "[3]fade=t=in:st="+AppState.templates.get(2).startTime+":d=1,fade=t=out:st="+AppState.templates.get(2).endTime+":d=1"+overlayed.substring(14,21)+";" +
+                            "[4]fade=t=in:st="+AppState.templates.get(3).startTime+":d=1,fade=t=out:st="+AppState.templates.get(3).endTime+":d=1"+overlayed.substring(21,28)+";" +
+                            "[5]fade=t=in:st="+AppState.templates.get(4).startTime+":d=1,fade=t=out:st="+AppState.templates.get(4).endTime+":d=1"+overlayed.substring(28,35)+";" +
+                            "[6]fade=t=in:st="+AppState.templates.get(5).startTime+":d=1,fade=t=out:st="+AppState.templates.get(5).endTime+":d=1"+overlayed.substring(35,42)+";" +
+                            "[video][over1]overlay=x="+ (int) AppState.templates.get(0).offsetX + ":y=" + (int) AppState.templates.get(0).offsetY + ":enable='between(t," + AppState.templates.get(0).startTime + "," + AppState.templates.get(0).endTime + ")'[over12];" +
+                            "[over12][over2]overlay=x="+ (int) AppState.templates.get(1).offsetX + ":y=" + (int) AppState.templates.get(1).offsetY + ":enable='between(t," + AppState.templates.get(1).startTime + "," + AppState.templates.get(1).endTime + ")'[over13];" +
+                            "[over13][over3]overlay=x="+ (int) AppState.templates.get(2).offsetX + ":y=" + (int) AppState.templates.get(2).offsetY + ":enable='between(t," + AppState.templates.get(2).startTime + "," + AppState.templates.get(2).endTime + ")'[over14];" +
+                            "[over14][over4]overlay=x="+ (int) AppState.templates.get(3).offsetX+ ":y=" + (int) AppState.templates.get(3).offsetY + ":enable='between(t," + AppState.templates.get(3).startTime + "," + AppState.templates.get(3).endTime + ")'[over15];" +
+                            "[over15][over5]overlay=x="+ (int) AppState.templates.get(4).offsetX + ":y=" + (int) AppState.templates.get(4).offsetY + ":enable='between(t," + AppState.templates.get(4).startTime + "," + AppState.templates.get(4).endTime + ")'[over16];" +
+                            "[over16][over6]overlay=x="+ (int) AppState.templates.get(5).offsetX + ":y=" + (int) AppState.templates.get(5).offsetY + ":enable='between(t," + AppState.templates.get(5).startTime + "," + AppState.templates.get(5).endTime + ")'[over17];" +
                             "[over17][7]overlay=x=W/2+((W/2)-120):y=10:enable='between(t,0,"+duration+")'[over18]",
                     "-map", "[over18]",
                     "-map", "8:a:0",
@@ -633,16 +616,16 @@ public class CreateVideoActivity extends e_2 {
                     "-i", audioPath,
                     "-filter_complex",
                     "[0]scale="+AppState.videoWidth+":540,setsar=1[video];" +
-                            "[1]fade=t=in:st="+AppState.templates.get(0).a+":d=1,fade=t=out:st="+AppState.templates.get(0).b+":d=1"+ overlayed.substring(0,7) +";" +
-                            "[2]fade=t=in:st="+AppState.templates.get(1).a+":d=1,fade=t=out:st="+AppState.templates.get(1).b+":d=1"+overlayed.substring(7,14)+";" +
-                            "[3]fade=t=in:st="+AppState.templates.get(2).a+":d=1,fade=t=out:st="+AppState.templates.get(2).b+":d=1"+overlayed.substring(14,21)+";" +
-                            "[4]fade=t=in:st="+AppState.templates.get(3).a+":d=1,fade=t=out:st="+AppState.templates.get(3).b+":d=1"+overlayed.substring(21,28)+";" +
-                            "[5]fade=t=in:st="+AppState.templates.get(4).a+":d=1,fade=t=out:st="+AppState.templates.get(4).b+":d=1"+overlayed.substring(28,35)+";" +
-                            "[video][over1]overlay=x="+ (int) AppState.templates.get(0).f + ":y=" + (int) AppState.templates.get(0).g + ":enable='between(t," + AppState.templates.get(0).a + "," + AppState.templates.get(0).b + ")'[over12];" +
-                            "[over12][over2]overlay=x="+ (int) AppState.templates.get(1).f + ":y=" + (int) AppState.templates.get(1).g + ":enable='between(t," + AppState.templates.get(1).a + "," + AppState.templates.get(1).b + ")'[over13];" +
-                            "[over13][over3]overlay=x="+ (int) AppState.templates.get(2).f + ":y=" + (int) AppState.templates.get(2).g + ":enable='between(t," + AppState.templates.get(2).a + "," + AppState.templates.get(2).b + ")'[over14];" +
-                            "[over14][over4]overlay=x="+ (int) AppState.templates.get(3).f + ":y=" + (int) AppState.templates.get(3).g + ":enable='between(t," + AppState.templates.get(3).a + "," + AppState.templates.get(3).b + ")'[over15];" +
-                            "[over15][over5]overlay=x="+ (int) AppState.templates.get(4).f + ":y=" + (int) AppState.templates.get(4).g + ":enable='between(t," + AppState.templates.get(4).a + "," + AppState.templates.get(4).b + ")'[over16];" +
+                            "[1]fade=t=in:st="+AppState.templates.get(0).startTime+":d=1,fade=t=out:st="+AppState.templates.get(0).endTime+":d=1"+ overlayed.substring(0,7) +";" +
+                            "[2]fade=t=in:st="+AppState.templates.get(1).startTime+":d=1,fade=t=out:st="+AppState.templates.get(1).endTime+":d=1"+overlayed.substring(7,14)+";" +
+                            "[3]fade=t=in:st="+AppState.templates.get(2).startTime+":d=1,fade=t=out:st="+AppState.templates.get(2).endTime+":d=1"+overlayed.substring(14,21)+";" +
+                            "[4]fade=t=in:st="+AppState.templates.get(3).startTime+":d=1,fade=t=out:st="+AppState.templates.get(3).endTime+":d=1"+overlayed.substring(21,28)+";" +
+                            "[5]fade=t=in:st="+AppState.templates.get(4).startTime+":d=1,fade=t=out:st="+AppState.templates.get(4).endTime+":d=1"+overlayed.substring(28,35)+";" +
+                            "[video][over1]overlay=x="+ (int) AppState.templates.get(0).offsetX + ":y=" + (int) AppState.templates.get(0).offsetY + ":enable='between(t," + AppState.templates.get(0).startTime + "," + AppState.templates.get(0).endTime + ")'[over12];" +
+                            "[over12][over2]overlay=x="+ (int) AppState.templates.get(1).offsetX + ":y=" + (int) AppState.templates.get(1).offsetY + ":enable='between(t," + AppState.templates.get(1).startTime + "," + AppState.templates.get(1).endTime + ")'[over13];" +
+                            "[over13][over3]overlay=x="+ (int) AppState.templates.get(2).offsetX + ":y=" + (int) AppState.templates.get(2).offsetY + ":enable='between(t," + AppState.templates.get(2).startTime + "," + AppState.templates.get(2).endTime + ")'[over14];" +
+                            "[over14][over4]overlay=x="+ (int) AppState.templates.get(3).offsetX + ":y=" + (int) AppState.templates.get(3).offsetY + ":enable='between(t," + AppState.templates.get(3).startTime + "," + AppState.templates.get(3).endTime + ")'[over15];" +
+                            "[over15][over5]overlay=x="+ (int) AppState.templates.get(4).offsetX + ":y=" + (int) AppState.templates.get(4).offsetY + ":enable='between(t," + AppState.templates.get(4).startTime + "," + AppState.templates.get(4).endTime + ")'[over16];" +
                             "[over16][6]overlay=x=W/2+((W/2)-120):y=10:enable='between(t,0,"+duration+")'[over17]",
                     "-map", "[over17]",
                     "-map", "7:a:0",
@@ -673,14 +656,14 @@ public class CreateVideoActivity extends e_2 {
                     "-i", audioPath,
                     "-filter_complex",
                     "[0]scale="+AppState.videoWidth+":540,setsar=1[video];" +
-                            "[1]fade=t=in:st="+AppState.templates.get(0).a+":d=1,fade=t=out:st="+AppState.templates.get(0).b+":d=1"+ overlayed.substring(0,7) +";" +
-                            "[2]fade=t=in:st="+AppState.templates.get(1).a+":d=1,fade=t=out:st="+AppState.templates.get(1).b+":d=1"+overlayed.substring(7,14)+";" +
-                            "[3]fade=t=in:st="+AppState.templates.get(2).a+":d=1,fade=t=out:st="+AppState.templates.get(2).b+":d=1"+overlayed.substring(14,21)+";" +
-                            "[4]fade=t=in:st="+AppState.templates.get(3).a+":d=1,fade=t=out:st="+AppState.templates.get(3).b+":d=1"+overlayed.substring(21,28)+";" +
-                            "[video][over1]overlay=x="+ (int) AppState.templates.get(0).f + ":y=" + (int) AppState.templates.get(0).g + ":enable='between(t," + AppState.templates.get(0).a + "," + AppState.templates.get(0).b + ")'[over12];" +
-                            "[over12][over2]overlay=x="+ (int) AppState.templates.get(1).f + ":y=" + (int) AppState.templates.get(1).g + ":enable='between(t," + AppState.templates.get(1).a + "," + AppState.templates.get(1).b + ")'[over13];" +
-                            "[over13][over3]overlay=x="+ (int) AppState.templates.get(2).f + ":y=" + (int) AppState.templates.get(2).g + ":enable='between(t," + AppState.templates.get(2).a + "," + AppState.templates.get(2).b + ")'[over14];" +
-                            "[over14][over4]overlay=x="+ (int) AppState.templates.get(3).f + ":y=" + (int) AppState.templates.get(3).g + ":enable='between(t," + AppState.templates.get(3).a + "," + AppState.templates.get(3).b + ")'[over15];" +
+                            "[1]fade=t=in:st="+AppState.templates.get(0).startTime+":d=1,fade=t=out:st="+AppState.templates.get(0).endTime+":d=1"+ overlayed.substring(0,7) +";" +
+                            "[2]fade=t=in:st="+AppState.templates.get(1).startTime+":d=1,fade=t=out:st="+AppState.templates.get(1).endTime+":d=1"+overlayed.substring(7,14)+";" +
+                            "[3]fade=t=in:st="+AppState.templates.get(2).startTime+":d=1,fade=t=out:st="+AppState.templates.get(2).endTime+":d=1"+overlayed.substring(14,21)+";" +
+                            "[4]fade=t=in:st="+AppState.templates.get(3).startTime+":d=1,fade=t=out:st="+AppState.templates.get(3).endTime+":d=1"+overlayed.substring(21,28)+";" +
+                            "[video][over1]overlay=x="+ (int) AppState.templates.get(0).offsetX + ":y=" + (int) AppState.templates.get(0).offsetY + ":enable='between(t," + AppState.templates.get(0).startTime + "," + AppState.templates.get(0).endTime + ")'[over12];" +
+                            "[over12][over2]overlay=x="+ (int) AppState.templates.get(1).offsetX + ":y=" + (int) AppState.templates.get(1).offsetY + ":enable='between(t," + AppState.templates.get(1).startTime + "," + AppState.templates.get(1).endTime + ")'[over13];" +
+                            "[over13][over3]overlay=x="+ (int) AppState.templates.get(2).offsetX + ":y=" + (int) AppState.templates.get(2).offsetY + ":enable='between(t," + AppState.templates.get(2).startTime + "," + AppState.templates.get(2).endTime + ")'[over14];" +
+                            "[over14][over4]overlay=x="+ (int) AppState.templates.get(3).offsetX + ":y=" + (int) AppState.templates.get(3).offsetY + ":enable='between(t," + AppState.templates.get(3).startTime + "," + AppState.templates.get(3).endTime + ")'[over15];" +
                             "[over15][5]overlay=x=W/2+((W/2)-120):y=10:enable='between(t,0,"+duration+")'[over16]",
                     "-map", "[over16]",
                     "-map", "6:a:0",
@@ -708,12 +691,12 @@ public class CreateVideoActivity extends e_2 {
                     "-i", audioPath,
                     "-filter_complex",
                     "[0]scale="+AppState.videoWidth+":540,setsar=1[video];" +
-                            "[1]fade=t=in:st="+AppState.templates.get(0).a+":d=1,fade=t=out:st="+AppState.templates.get(0).b+":d=1"+ overlayed.substring(0,7) +";" +
-                            "[2]fade=t=in:st="+AppState.templates.get(1).a+":d=1,fade=t=out:st="+AppState.templates.get(1).b+":d=1"+overlayed.substring(7,14)+";" +
-                            "[3]fade=t=in:st="+AppState.templates.get(2).a+":d=1,fade=t=out:st="+AppState.templates.get(2).b+":d=1"+overlayed.substring(14,21)+";" +
-                            "[video][over1]overlay=x="+ (int) AppState.templates.get(0).f + ":y=" + (int) AppState.templates.get(0).g + ":enable='between(t," + AppState.templates.get(0).a + "," + AppState.templates.get(0).b + ")'[over12];" +
-                            "[over12][over2]overlay=x="+ (int) AppState.templates.get(1).f + ":y=" + (int) AppState.templates.get(1).g + ":enable='between(t," + AppState.templates.get(1).a + "," + AppState.templates.get(1).b + ")'[over13];" +
-                            "[over13][over3]overlay=x="+ (int) AppState.templates.get(2).f + ":y=" + (int) AppState.templates.get(2).g + ":enable='between(t," + AppState.templates.get(2).a + "," + AppState.templates.get(2).b + ")'[over14];" +
+                            "[1]fade=t=in:st="+AppState.templates.get(0).startTime+":d=1,fade=t=out:st="+AppState.templates.get(0).endTime+":d=1"+ overlayed.substring(0,7) +";" +
+                            "[2]fade=t=in:st="+AppState.templates.get(1).startTime+":d=1,fade=t=out:st="+AppState.templates.get(1).endTime+":d=1"+overlayed.substring(7,14)+";" +
+                            "[3]fade=t=in:st="+AppState.templates.get(2).startTime+":d=1,fade=t=out:st="+AppState.templates.get(2).endTime+":d=1"+overlayed.substring(14,21)+";" +
+                            "[video][over1]overlay=x="+ (int) AppState.templates.get(0).offsetX + ":y=" + (int) AppState.templates.get(0).offsetY + ":enable='between(t," + AppState.templates.get(0).startTime + "," + AppState.templates.get(0).endTime + ")'[over12];" +
+                            "[over12][over2]overlay=x="+ (int) AppState.templates.get(1).offsetX + ":y=" + (int) AppState.templates.get(1).offsetY + ":enable='between(t," + AppState.templates.get(1).startTime + "," + AppState.templates.get(1).endTime + ")'[over13];" +
+                            "[over13][over3]overlay=x="+ (int) AppState.templates.get(2).offsetX + ":y=" + (int) AppState.templates.get(2).offsetY + ":enable='between(t," + AppState.templates.get(2).startTime + "," + AppState.templates.get(2).endTime + ")'[over14];" +
                             "[over14][4]overlay=x=W/2+((W/2)-120):y=10:enable='between(t,0,"+duration+")'[over15]",
                     "-map", "[over15]",
                     "-map", "5:a:0",
@@ -739,10 +722,10 @@ public class CreateVideoActivity extends e_2 {
                     "-i", audioPath,
                     "-filter_complex",
                     "[0]scale="+AppState.videoWidth+":540,setsar=1[video];" +
-                            "[1]fade=t=in:st="+AppState.templates.get(0).a+":d=1,fade=t=out:st="+AppState.templates.get(0).b+":d=1"+ overlayed.substring(0,7) +";" +
-                            "[2]fade=t=in:st="+AppState.templates.get(1).a+":d=1,fade=t=out:st="+AppState.templates.get(1).b+":d=1"+overlayed.substring(7,14)+";" +
-                            "[video][over1]overlay=x="+ (int) AppState.templates.get(0).f + ":y=" + (int) AppState.templates.get(0).g + ":enable='between(t," + AppState.templates.get(0).a + "," + AppState.templates.get(0).b + ")'[over12];" +
-                            "[over12][over2]overlay=x="+ (int) AppState.templates.get(1).f + ":y=" + (int) AppState.templates.get(1).g + ":enable='between(t," + AppState.templates.get(1).a + "," + AppState.templates.get(1).b + ")'[over13];" +
+                            "[1]fade=t=in:st="+AppState.templates.get(0).startTime+":d=1,fade=t=out:st="+AppState.templates.get(0).endTime+":d=1"+ overlayed.substring(0,7) +";" +
+                            "[2]fade=t=in:st="+AppState.templates.get(1).startTime+":d=1,fade=t=out:st="+AppState.templates.get(1).endTime+":d=1"+overlayed.substring(7,14)+";" +
+                            "[video][over1]overlay=x="+ (int) AppState.templates.get(0).offsetX + ":y=" + (int) AppState.templates.get(0).offsetY + ":enable='between(t," + AppState.templates.get(0).startTime + "," + AppState.templates.get(0).endTime + ")'[over12];" +
+                            "[over12][over2]overlay=x="+ (int) AppState.templates.get(1).offsetX + ":y=" + (int) AppState.templates.get(1).offsetY + ":enable='between(t," + AppState.templates.get(1).startTime + "," + AppState.templates.get(1).endTime + ")'[over13];" +
                             "[over13][3]overlay=x=W/2+((W/2)-120):y=10:enable='between(t,0,"+duration+")'[over14]",
                     "-map", "[over14]",
                     "-map", "4:a:0",
@@ -765,8 +748,8 @@ public class CreateVideoActivity extends e_2 {
                 "-i", audioPath,
                 "-filter_complex",
                 "[0]scale="+AppState.videoWidth+":540,setsar=1[video];" +
-                        "[1]fade=t=in:st="+AppState.templates.get(0).a+":d=1,fade=t=out:st="+AppState.templates.get(0).b+":d=1"+ overlayed.substring(0,7) +";" +
-                        "[video][over1]overlay=x="+ (int) AppState.templates.get(0).f + ":y=" + (int) AppState.templates.get(0).g + ":enable='between(t," + AppState.templates.get(0).a + "," + AppState.templates.get(0).b + ")'[over12];" +
+                        "[1]fade=t=in:st="+AppState.templates.get(0).startTime+":d=1,fade=t=out:st="+AppState.templates.get(0).endTime+":d=1"+ overlayed.substring(0,7) +";" +
+                        "[video][over1]overlay=x="+ (int) AppState.templates.get(0).offsetX + ":y=" + (int) AppState.templates.get(0).offsetY + ":enable='between(t," + AppState.templates.get(0).startTime + "," + AppState.templates.get(0).endTime + ")'[over12];" +
                         "[over12][2]overlay=x=W/2+((W/2)-120):y=10:enable='between(t,0,"+duration+")'[over13]",
                 "-map", "[over13]",
                 "-map", "3:a:0",

@@ -36,14 +36,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.data.model.ImageItem;
 
-import b.b.k.d_2;
-import b.b.k.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.b.b.a.f_2;
 import c.c.b.b.a.h_2;
@@ -63,7 +62,7 @@ import java.util.Random;
  * Editor screen holding up to two images and four text overlays that can be dragged, pinched and
  * rotated, with faded image edges, saved as one snapshot of the editor layout.
  */
-public class EditorActivity extends e_2 implements View.OnClickListener {
+public class EditorActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * 0 means the text slot is free, 1 means it is in use.
      */
@@ -343,23 +342,19 @@ public class EditorActivity extends e_2 implements View.OnClickListener {
     public final void showConfirmDialog(final String type) {
         try {
             String msg;
-            final d_2 dialog;
-            d_2.a_2 builder = new d_2.a_2(this);
-            dialog = builder.a();
+            final AlertDialog dialog;
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            dialog = builder.create();
             // "back" asks to leave the editor; any other type asks to save.
             if (type.equals("back")) msg = "Cancel Editing?";
             else
                 msg = "Save Image?";
-            AlertController alert = dialog.d;
-            alert.f = msg;
-            if (alert.F != null) {
-                alert.F.setText(msg);
-            }
+            dialog.setMessage(msg);
             // Neither back nor an outside tap closes it, so only Yes or No ends the prompt.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
 
-            dialog.d(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog1, int which) {
                     dialog.dismiss();
@@ -368,7 +363,7 @@ public class EditorActivity extends e_2 implements View.OnClickListener {
                     else new SaveImageTask().execute();
                 }
             });
-            dialog.d(DialogInterface.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog1, int which) {
                     dialog.dismiss();
@@ -993,7 +988,7 @@ public class EditorActivity extends e_2 implements View.OnClickListener {
     }
 
     public class SaveImageTask extends AsyncTask {
-        public d_2 loadingDialog;
+        public AlertDialog loadingDialog;
 
         @Override
         public Object doInBackground(Object[] objects) {
@@ -1054,10 +1049,10 @@ public class EditorActivity extends e_2 implements View.OnClickListener {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            d_2.a_2 builder = new d_2.a_2(EditorActivity.this);
-            builder.a.h = false;
-            builder.b(R.layout.layout_loading_dialog);
-            loadingDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(EditorActivity.this);
+            builder.setCancelable(false);
+            builder.setView(R.layout.layout_loading_dialog);
+            loadingDialog = builder.create();
             loadingDialog.show();
         }
 

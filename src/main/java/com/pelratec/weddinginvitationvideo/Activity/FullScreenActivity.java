@@ -8,14 +8,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.content.FileProvider;
 
-import b.b.k.d_2;
-import b.b.k.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.u;
-import c.e.a.y;
+import com.squareup.picasso.Picasso;
 
 import app.dialogs.FullScreenDeleteListener;
 import app.dialogs.FullScreenDismissListener;
@@ -28,7 +26,7 @@ import java.io.File;
  * Shows the image file named by the "path" extra and lets the user drag and pinch-scale it. The
  * gesture state lives in these fields so the static touch handler can keep it between events.
  */
-public class FullScreenActivity extends e_2 {
+public class FullScreenActivity extends AppCompatActivity {
     public float[] lastEvent = null;
     public boolean touchReleased;
     public int mode = 0;
@@ -155,19 +153,14 @@ public class FullScreenActivity extends e_2 {
     }
 
     public static void showDeleteDialog(FullScreenActivity activity) {
-        d_2 dialog = new d_2.a_2(activity).a();
-        AlertController controller = dialog.d;
-        controller.f = "Delete Image?";
-        TextView titleView = controller.F;
-        if (titleView != null) {
-            titleView.setText("Delete Image?");
-        }
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        dialog.setMessage("Delete Image?");
         // The dialog can only be closed through its Yes or No button, not by back or by an outside
         // touch.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.d(-1, "Yes", new FullScreenDeleteListener(activity, dialog));
-        dialog.d(-2, "No", new FullScreenDismissListener(activity, dialog));
+        dialog.setButton(-1, "Yes", new FullScreenDeleteListener(activity, dialog));
+        dialog.setButton(-2, "No", new FullScreenDismissListener(activity, dialog));
         dialog.show();
     }
 
@@ -185,8 +178,8 @@ public class FullScreenActivity extends e_2 {
             // catch then skips everything below.
             Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.imageFile);
             ((ImageView) findViewById(R.id.delete)).setOnClickListener(new DeleteClickListener());
-            u loader = u.d();
-            new y(loader, uri, 0).b(this.imageView, null);
+            Picasso loader = Picasso.get();
+            loader.load(uri).into(this.imageView, null);
             this.imageView.setOnTouchListener(new ImageTouchListener());
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelratec.weddinginvitationvideo.R;
 
 /**
  * Static help text, plus two buttons that open store listings.
  */
-public class GuidelinesActivity extends e_2 {
+public class GuidelinesActivity extends AppCompatActivity {
 
     public TextView guideText;
 

@@ -15,10 +15,10 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.d_2;
-import b.b.k.e_2;
-import b.n.a.j;
-import b.n.a.q;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.invite.editor.HorizontalCropFragment;
 import app.fragments.VerticalCropFragment;
@@ -38,7 +38,7 @@ import java.util.Random;
  * Hosts the horizontal and vertical crop fragments in a pager. Either fragment reports its result
  * through the listener methods below, which save the bitmap and then close this screen.
  */
-public class ImageCropActivity extends e_2 implements HorizontalCropFragment.CropResultListener, VerticalCropFragment.CropResultListener {
+public class ImageCropActivity extends AppCompatActivity implements HorizontalCropFragment.CropResultListener, VerticalCropFragment.CropResultListener {
 
     public Toolbar toolbar;
 
@@ -59,25 +59,25 @@ public class ImageCropActivity extends e_2 implements HorizontalCropFragment.Cro
     /**
      * There is one cached fragment per tab, held in the activity fields, so asking for the same
      * position again returns the same instance. The count of 2 must match the positions handled in
-     * f and the titles in d. Any other position gives null.
+     * getItem and the titles in getPageTitle. Any other position gives null.
      */
-    public class CropPagerAdapter extends q {
+    public class CropPagerAdapter extends FragmentPagerAdapter {
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
 
-        public CropPagerAdapter(j fragmentManager) {
+        public CropPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public CharSequence d(int i) {
+        public CharSequence getPageTitle(int i) {
             return i == 0 ? "HORIZONTAL CROP" : "VERTICAL CROP";
         }
 
         @Override
-        public Fragment f(int i) {
+        public Fragment getItem(int i) {
             if (i == 0) {
                 try {
                     if (ImageCropActivity.this.horizontalCropFragment == null) {
@@ -130,10 +130,10 @@ public class ImageCropActivity extends e_2 implements HorizontalCropFragment.Cro
         super.onCreate(bundle);
         setContentView(R.layout.activity_image_crop);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        z(this.toolbar);
-        w().m(true);
-        w().n(true);
-        w().p("Crop Image");
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Crop Image");
         this.toolbar.setNavigationOnClickListener(new BackClickListener());
         this.viewPager = (ViewPager) findViewById(R.id.pager);
         this.tabLayout = (TabLayout) findViewById(R.id.tab_layout);
@@ -141,12 +141,12 @@ public class ImageCropActivity extends e_2 implements HorizontalCropFragment.Cro
         // The "path" extra is required here. A null value makes new File throw and stops onCreate.
         this.imageFile = new File(getIntent().getStringExtra("path"));
         FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.imageFile);
-        this.viewPager.setAdapter(new CropPagerAdapter(r()));
+        this.viewPager.setAdapter(new CropPagerAdapter(getSupportFragmentManager()));
     }
 
     public class SaveBitmapTask extends AsyncTask<Void, Integer, String> {
 
-        public d_2 loadingDialog;
+        public AlertDialog loadingDialog;
 
         @Override
         public String doInBackground(Void... params) {
@@ -179,10 +179,10 @@ public class ImageCropActivity extends e_2 implements HorizontalCropFragment.Cro
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            d_2.a_2 builder = new d_2.a_2(ImageCropActivity.this);
-            builder.a.h = false;
-            builder.b(R.layout.layout_loading_dialog);
-            this.loadingDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(ImageCropActivity.this);
+            builder.setCancelable(false);
+            builder.setView(R.layout.layout_loading_dialog);
+            this.loadingDialog = builder.create();
             this.loadingDialog.show();
         }
     }

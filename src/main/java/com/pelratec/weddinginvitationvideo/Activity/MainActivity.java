@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import b.x.t;
 
 import c.c.d.c_2;
@@ -30,7 +32,7 @@ import java.io.InputStream;
  * method checks the network, asks for storage permission below API 29, and copies the watermark
  * before opening the chosen screen.
  */
-public class MainActivity extends e_2 {
+public class MainActivity extends AppCompatActivity {
 
     public ImageView addDetailsButton;
 
@@ -117,10 +119,10 @@ public class MainActivity extends e_2 {
                 } else {
                     intent = this.selectedAction == 3 ? new Intent(this, MyGalleryActivity.class) : new Intent(this, MyCreativesActivity.class);
                 }
-            } else if (b.i.d.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 // Request code 10 must match the check in onRequestPermissionsResult. The chosen
                 // screen is opened from there once permission is granted.
-                b.i.c.a_2.l(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
                 return;
             } else {
                 if (!AppState.isDownloading) {

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.gallery.list.FileListAdapter;
 import app.state.AppState;
 
-import b.b.k.d_2;
-import b.b.k.e_2;
-import b.t.d.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.pelratec.weddinginvitationvideo.R;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Lists saved creatives and opens the editor for a new one. The list is reloaded on every resume,
  * so changes made on other screens show on return.
  */
-public class MyCreativesActivity extends e_2 {
+public class MyCreativesActivity extends AppCompatActivity {
 
     public Button createButton;
     public RecyclerView creativeList;
@@ -70,8 +70,8 @@ public class MyCreativesActivity extends e_2 {
             this.creativeList.setLayoutManager(gridLayoutManager);
 
             // dividers in both orientations
-            this.creativeList.g(new l(this, 0));
-            this.creativeList.g(new l(this, 1));
+            this.creativeList.addItemDecoration(new DividerItemDecoration(this, 0));
+            this.creativeList.addItemDecoration(new DividerItemDecoration(this, 1));
 
             this.creativeList.setAdapter(loginAdapter);
 
@@ -92,10 +92,10 @@ public class MyCreativesActivity extends e_2 {
 
         toolbar = findViewById(R.id.toolbar);
 
-        z(toolbar);
-        w().m(true);
-        w().n(true);
-        w().p("Text/Images");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Text/Images");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,9 +123,9 @@ public class MyCreativesActivity extends e_2 {
 
         // The flag is cleared before the toast, so the message appears once per delete and not on
         // every later resume.
-        if (AppState.deleteSuccessful.booleanValue()) {
+        if (AppState.needsReset.booleanValue()) {
 
-            AppState.deleteSuccessful = Boolean.valueOf(false);
+            AppState.needsReset = Boolean.valueOf(false);
 
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this, "Delete Successful", 0).show();
@@ -140,9 +140,9 @@ public class MyCreativesActivity extends e_2 {
      * Reads the file list off the UI thread. The dialog shown in onPreExecute stays up until
      * onPostExecute dismisses it.
      */
-    public class LoadCreativesTask extends AsyncTask<Void, d_2, Void> {
+    public class LoadCreativesTask extends AsyncTask<Void, AlertDialog, Void> {
 
-        public d_2 loadingDialog;
+        public AlertDialog loadingDialog;
 
         public LoadCreativesTask() {
         }
@@ -152,11 +152,11 @@ public class MyCreativesActivity extends e_2 {
 
             super.onPreExecute();
 
-            d_2.a_2 builder = new d_2.a_2(MyCreativesActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(MyCreativesActivity.this);
             // the loading dialog can't be cancelled by the user
-            builder.a.h = false;
-            builder.b(R.layout.layout_loading_dialog);
-            loadingDialog = builder.a();
+            builder.setCancelable(false);
+            builder.setView(R.layout.layout_loading_dialog);
+            loadingDialog = builder.create();
             loadingDialog.show();
 
         }

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.list.BannerListAdapter;
 
-import b.b.k.d_2;
-import b.b.k.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelratec.weddinginvitationvideo.R;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Lists saved thumbnails from the same directories that MyCreativesActivity reads.
  */
-public class MyGalleryActivity extends e_2 {
+public class MyGalleryActivity extends AppCompatActivity {
 
     public RecyclerView imageList;
     public Toolbar toolbar;
@@ -70,10 +70,10 @@ public class MyGalleryActivity extends e_2 {
 
         toolbar = findViewById(R.id.toolbar);
 
-        z(toolbar);
-        w().m(true);
-        w().n(true);
-        w().p("My Gallery");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("My Gallery");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,9 +102,9 @@ public class MyGalleryActivity extends e_2 {
     /**
      * Loads paths off the UI thread behind a loading dialog that only onPostExecute dismisses.
      */
-    public class LoadImagesTask extends AsyncTask<Void, d_2, Void> {
+    public class LoadImagesTask extends AsyncTask<Void, AlertDialog, Void> {
 
-        public d_2 loadingDialog;
+        public AlertDialog loadingDialog;
 
         public LoadImagesTask() {
         }
@@ -114,11 +114,11 @@ public class MyGalleryActivity extends e_2 {
 
             super.onPreExecute();
 
-            d_2.a_2 builder = new d_2.a_2(MyGalleryActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(MyGalleryActivity.this);
             // the loading dialog can't be cancelled by the user
-            builder.a.h = false;
-            builder.b(R.layout.layout_loading_dialog);
-            loadingDialog = builder.a();
+            builder.setCancelable(false);
+            builder.setView(R.layout.layout_loading_dialog);
+            loadingDialog = builder.create();
             loadingDialog.show();
 
         }

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
@@ -16,10 +15,10 @@ import app.dialogs.GalleryDeleteListener;
 import app.dialogs.GalleryDismissListener;
 import app.state.AppState;
 
-import b.b.k.d_2;
-import b.b.k.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.u;
+import com.squareup.picasso.Picasso;
 
 import com.pelratec.weddinginvitationvideo.R;
 
@@ -29,7 +28,7 @@ import java.io.File;
  * Shows one saved video's thumbnail with play, share and delete actions. It reads the "videopath"
  * and "imagepath" extras.
  */
-public class MyGalleryDetailActivity extends e_2 {
+public class MyGalleryDetailActivity extends AppCompatActivity {
 
     public ImageView thumbnail;
     public Toolbar toolbar;
@@ -45,23 +44,18 @@ public class MyGalleryDetailActivity extends e_2 {
      */
     public static void showDeleteDialog(MyGalleryDetailActivity myGalleryDetailActivity) {
 
-        d_2 loadingDialog = new d_2.a_2(myGalleryDetailActivity).a();
+        AlertDialog loadingDialog = new AlertDialog.Builder(myGalleryDetailActivity).create();
 
         // set the dialog title directly on its controller
-        AlertController alertController = loadingDialog.d;
-        alertController.f = "Delete Invitation Video?";
-        TextView textView = alertController.F;
-
-        if (textView != null)
-            textView.setText("Delete Invitation Video?");
+        loadingDialog.setMessage("Delete Invitation Video?");
 
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
 
         // -1 and -2 equal DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        loadingDialog.d(-1, "Yes", new GalleryDeleteListener(myGalleryDetailActivity, loadingDialog));
+        loadingDialog.setButton(-1, "Yes", new GalleryDeleteListener(myGalleryDetailActivity, loadingDialog));
 
-        loadingDialog.d(-2, "No", new GalleryDismissListener(myGalleryDetailActivity, loadingDialog));
+        loadingDialog.setButton(-2, "No", new GalleryDismissListener(myGalleryDetailActivity, loadingDialog));
 
         loadingDialog.show();
 
@@ -75,10 +69,10 @@ public class MyGalleryDetailActivity extends e_2 {
 
         toolbar = findViewById(R.id.toolbar);
 
-        z(toolbar);
-        w().m(true);
-        w().n(true);
-        w().p("My Gallery - Video Preview");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("My Gallery - Video Preview");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +106,7 @@ public class MyGalleryDetailActivity extends e_2 {
         videoFile = new File(viodePath);
         // The authority must match the one the FileProvider is declared with in the manifest, or
         // no URI can be built for the file.
-        videoUri = FileProvider.b(this, getPackageName() + ".fileprovider", videoFile);
+        videoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", videoFile);
 
         thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,7 +160,7 @@ public class MyGalleryDetailActivity extends e_2 {
 
         // The thumbnail comes from a separate image file, not from the video itself.
         imagePath = getIntent().getStringExtra("imagepath");
-        u.d().f(new File(imagePath)).b(thumbnail, null);
+        Picasso.get().load(new File(imagePath)).into(thumbnail, null);
 
     }
 

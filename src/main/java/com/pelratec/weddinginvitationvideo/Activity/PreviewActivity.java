@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider;
 import app.dialogs.PreviewResultCallback;
 import app.state.AppState;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.a.d_2;
 
@@ -30,7 +30,7 @@ import java.io.File;
 /**
  * Plays or shares a produced video and extracts one frame of it as a thumbnail image.
  */
-public class PreviewActivity extends e_2 {
+public class PreviewActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public ImageView thumbnail, shareButton;
@@ -51,10 +51,10 @@ public class PreviewActivity extends e_2 {
 
         toolbar = findViewById(R.id.toolbar);
 
-        z(toolbar);
-        w().m(true);
-        w().n(true);
-        w().p("Preview");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Preview");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class PreviewActivity extends e_2 {
 
         videoFile = new File(videoPath);
         // The authority must match the one the FileProvider is declared with in the manifest.
-        videoUri = FileProvider.b(this, getPackageName() + ".fileprovider", videoFile);
+        videoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", videoFile);
 
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,12 +23,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.b.b.a.c_2;
 import c.c.b.b.a.l;
-import c.e.a.u;
-import c.e.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.pelratec.weddinginvitationvideo.R;
 
@@ -42,7 +42,7 @@ import i.a.g_2;
  * code 101. All state lives in the public fields below and is changed only by the click and slider
  * listeners.
  */
-public class TextEditorActivity extends e_2 implements View.OnClickListener {
+public class TextEditorActivity extends AppCompatActivity implements View.OnClickListener {
 
     public ImageView doneButton,
             styleOneView, styleTwoView, styleThreeView, styleFourView, styleFiveView,
@@ -828,54 +828,54 @@ public class TextEditorActivity extends e_2 implements View.OnClickListener {
 
         // Tile n is paired with drawable n here and again in renderPreview. Both lists must stay
         // in the same order, or the thumbnail will not match the rendered style.
-        y gradOneRequest = u.d().e(R.drawable.gradone);
-        gradOneRequest.b.a(50, 50);
-        gradOneRequest.c(new a_2());
-        gradOneRequest.b(styleOneView, null);
-        y gradTwoRequest = u.d().e(R.drawable.gradtwo);
-        gradTwoRequest.b.a(50, 50);
-        gradTwoRequest.c(new a_2());
-        gradTwoRequest.b(styleTwoView, null);
-        y gradThreeRequest = u.d().e(R.drawable.gradthree);
-        gradThreeRequest.b.a(50, 50);
-        gradThreeRequest.c(new a_2());
-        gradThreeRequest.b(styleThreeView, null);
-        y gradFourRequest = u.d().e(R.drawable.gradfour);
-        gradFourRequest.b.a(50, 50);
-        gradFourRequest.c(new a_2());
-        gradFourRequest.b(styleFourView, null);
-        y gradFiveRequest = u.d().e(R.drawable.gradfive);
-        gradFiveRequest.b.a(50, 50);
-        gradFiveRequest.c(new a_2());
-        gradFiveRequest.b(styleFiveView, null);
-        y gradSixRequest = u.d().e(R.drawable.gradsix);
-        gradSixRequest.b.a(50, 50);
-        gradSixRequest.c(new a_2());
-        gradSixRequest.b(styleSixView, null);
-        y gradSevenRequest = u.d().e(R.drawable.gradseven);
-        gradSevenRequest.b.a(50, 50);
-        gradSevenRequest.c(new a_2());
-        gradSevenRequest.b(styleSevenView, null);
-        y gradEightRequest = u.d().e(R.drawable.gradeight);
-        gradEightRequest.b.a(50, 50);
-        gradEightRequest.c(new a_2());
-        gradEightRequest.b(styleEightView, null);
-        y gradNineRequest = u.d().e(R.drawable.gradnine);
-        gradNineRequest.b.a(50, 50);
-        gradNineRequest.c(new a_2());
-        gradNineRequest.b(styleNineView, null);
-        y gradTenRequest = u.d().e(R.drawable.gradten);
-        gradTenRequest.b.a(50, 50);
-        gradTenRequest.c(new a_2());
-        gradTenRequest.b(styleTenView, null);
-        y gradElevenRequest = u.d().e(R.drawable.gradeleven);
-        gradElevenRequest.b.a(50, 50);
-        gradElevenRequest.c(new a_2());
-        gradElevenRequest.b(styleElevenView, null);
-        y gradTwelveRequest = u.d().e(R.drawable.gradtwelve);
-        gradTwelveRequest.b.a(50, 50);
-        gradTwelveRequest.c(new a_2());
-        gradTwelveRequest.b(styleTwelveView, null);
+        RequestCreator gradOneRequest = Picasso.get().load(R.drawable.gradone);
+        gradOneRequest.resize(50, 50);
+        gradOneRequest.transform(new a_2());
+        gradOneRequest.into(styleOneView, null);
+        RequestCreator gradTwoRequest = Picasso.get().load(R.drawable.gradtwo);
+        gradTwoRequest.resize(50, 50);
+        gradTwoRequest.transform(new a_2());
+        gradTwoRequest.into(styleTwoView, null);
+        RequestCreator gradThreeRequest = Picasso.get().load(R.drawable.gradthree);
+        gradThreeRequest.resize(50, 50);
+        gradThreeRequest.transform(new a_2());
+        gradThreeRequest.into(styleThreeView, null);
+        RequestCreator gradFourRequest = Picasso.get().load(R.drawable.gradfour);
+        gradFourRequest.resize(50, 50);
+        gradFourRequest.transform(new a_2());
+        gradFourRequest.into(styleFourView, null);
+        RequestCreator gradFiveRequest = Picasso.get().load(R.drawable.gradfive);
+        gradFiveRequest.resize(50, 50);
+        gradFiveRequest.transform(new a_2());
+        gradFiveRequest.into(styleFiveView, null);
+        RequestCreator gradSixRequest = Picasso.get().load(R.drawable.gradsix);
+        gradSixRequest.resize(50, 50);
+        gradSixRequest.transform(new a_2());
+        gradSixRequest.into(styleSixView, null);
+        RequestCreator gradSevenRequest = Picasso.get().load(R.drawable.gradseven);
+        gradSevenRequest.resize(50, 50);
+        gradSevenRequest.transform(new a_2());
+        gradSevenRequest.into(styleSevenView, null);
+        RequestCreator gradEightRequest = Picasso.get().load(R.drawable.gradeight);
+        gradEightRequest.resize(50, 50);
+        gradEightRequest.transform(new a_2());
+        gradEightRequest.into(styleEightView, null);
+        RequestCreator gradNineRequest = Picasso.get().load(R.drawable.gradnine);
+        gradNineRequest.resize(50, 50);
+        gradNineRequest.transform(new a_2());
+        gradNineRequest.into(styleNineView, null);
+        RequestCreator gradTenRequest = Picasso.get().load(R.drawable.gradten);
+        gradTenRequest.resize(50, 50);
+        gradTenRequest.transform(new a_2());
+        gradTenRequest.into(styleTenView, null);
+        RequestCreator gradElevenRequest = Picasso.get().load(R.drawable.gradeleven);
+        gradElevenRequest.resize(50, 50);
+        gradElevenRequest.transform(new a_2());
+        gradElevenRequest.into(styleElevenView, null);
+        RequestCreator gradTwelveRequest = Picasso.get().load(R.drawable.gradtwelve);
+        gradTwelveRequest.resize(50, 50);
+        gradTwelveRequest.transform(new a_2());
+        gradTwelveRequest.into(styleTwelveView, null);
 
     }
 

@@ -16,9 +16,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.e_2;
-import b.n.a.j;
-import b.n.a.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.invite.editor.BannerListFragment2;
 import app.invite.editor.CreativeListFragment;
@@ -33,7 +33,7 @@ import java.io.ByteArrayOutputStream;
  * Screen with a two-tab pager and an upload button that opens the gallery and stores the picked
  * image in the banner slot given by AppState.selectedSlot.
  */
-public class UploadBannerActivity extends e_2  {
+public class UploadBannerActivity extends AppCompatActivity  {
 
     /**
      * This code is passed to startActivityForResult and compared in onActivityResult, so both uses
@@ -122,20 +122,20 @@ public class UploadBannerActivity extends e_2  {
         }
     }
     /**
-     * c() returns 2, which matches the two positions that f() builds and d() titles.
+     * getCount() returns 2, which matches the two positions that getItem() builds and getPageTitle() titles.
      */
-    public class BannerPagerAdapter extends q {
+    public class BannerPagerAdapter extends FragmentPagerAdapter {
 
-        public BannerPagerAdapter(j fm) {
+        public BannerPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
         @Override
-        public Fragment f(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     try {
@@ -171,7 +171,7 @@ public class UploadBannerActivity extends e_2  {
             return null;
         }
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             // Every position other than 0 gets the "STICKERS" title.
             if (position == 0) {
                 return "TEXT STYLES";
@@ -190,9 +190,9 @@ public class UploadBannerActivity extends e_2  {
             tabLayout=(TabLayout) findViewById(R.id.tab_layout);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        z(toolbar);
-        w().m(true);
-        w().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -225,10 +225,10 @@ public class UploadBannerActivity extends e_2  {
             // If adapter setup throws, the rest of this block is skipped and only the stack trace
             // is printed.
             try {
-                pagerAdapter=new BannerPagerAdapter(r());
+                pagerAdapter=new BannerPagerAdapter(getSupportFragmentManager());
                 viewPager.setAdapter(pagerAdapter);
                 uploadButton.setText("Upload");
-                w().p("Select Image");
+                getSupportActionBar().setTitle("Select Image");
 
             } catch (Exception ex) {
                 try {

@@ -9,11 +9,11 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelratec.weddinginvitationvideo.R;
 
-public class VideoDemoActivity extends e_2 {
+public class VideoDemoActivity extends AppCompatActivity {
     public Button oneVideoButton,twoVideoButton;
     public Toolbar toolbar;
 
@@ -36,10 +36,10 @@ public class VideoDemoActivity extends e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_demo);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        z(toolbar);
-        w().m(true);
-        w().n(true);
-        w().p("Video Demo");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Video Demo");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

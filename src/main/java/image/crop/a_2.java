@@ -1,4 +1,4 @@
-package e.a.a.a;
+package image.crop;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -6,12 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import c.e.a.d0;
+import com.squareup.picasso.Transformation;
 
-public class a_2 implements d0 {
+public class a_2 implements Transformation {
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         // Example: a 400x300 source gives size 300, x 50 and y 0. Translating by -50 puts the
         // centered 300x300 square under the circle.
         int size = Math.min(source.getWidth(), source.getHeight());
@@ -41,7 +41,7 @@ public class a_2 implements d0 {
     }
 
     @Override
-    public String b() {
+    public String key() {
         return "CropCircleTransformation()";
     }
 

@@ -1,0 +1,33 @@
+package com.pelratec.weddinginvitationvideo;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Does under Robolectric what Android does when the launcher starts the app: sets up the
+ * manifest's content providers (Robolectric leaves them out) and opens the MAIN/LAUNCHER activity.
+ */
+public final class Launcher {
+    private Launcher() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageManager pm = context.getPackageManager();
+        for (ProviderInfo p : pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(p.name)).create(p);
+        }
+        Intent intent = pm.getLaunchIntentForPackage(context.getPackageName());
+        Class<Activity> main = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(main, intent).setup();
+    }
+}

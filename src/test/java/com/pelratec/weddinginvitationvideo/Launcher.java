@@ -9,6 +9,7 @@ import android.content.pm.ProviderInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -29,5 +30,16 @@ public final class Launcher {
         Intent intent = pm.getLaunchIntentForPackage(context.getPackageName());
         Class<Activity> main = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(main, intent).setup();
+    }
+
+    /** Opens the activity that {@code from} started last, with the intent it sent, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> next(Activity from) throws Exception {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+        }
+        Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 }

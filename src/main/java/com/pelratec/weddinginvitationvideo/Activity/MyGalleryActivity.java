@@ -137,10 +137,9 @@ public class MyGalleryActivity extends AppCompatActivity {
                     from = 0;
 
                     String[] list = getApplicationContext().fileList();
+                    imagePaths = new ArrayList<>();
 
                     if (list != null && list.length > 0) {
-
-                        imagePaths = new ArrayList<>();
 
                         while (from < list.length) {
 

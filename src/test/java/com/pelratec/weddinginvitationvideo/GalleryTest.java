@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,8 +38,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -48,11 +45,7 @@ public class GalleryTest {
 
     @Before
     public void fresh() throws Exception {
-        // a new process: the home screen copies the watermark, FileProvider reads its roots anew
-        AppState.isDownloading = false;
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        RenderTest.freshProcess();
     }
 
     /** A made video: the template as WeddingInvitationVideo<n>.mp4 and a 960x540 JPEG thumbnail. */
@@ -74,16 +67,8 @@ public class GalleryTest {
         Activity home = Launcher.launch().get();
         home.findViewById(R.id.three).performClick();
         MyGalleryActivity gallery = (MyGalleryActivity) Launcher.next(home).get();
-        loaded(() -> gallery.imageList.getAdapter() != null || gallery.errorText.isShown());
+        RenderTest.loaded(() -> gallery.imageList.getAdapter() != null || gallery.errorText.isShown());
         return gallery;
-    }
-
-    /** Background work (AsyncTask, Picasso's batches on the looper clock) until the condition holds. */
-    static void loaded(BooleanSupplier shown) throws Exception {
-        Launcher.idleUntil(() -> {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shown.getAsBoolean();
-        }, 10_000);
     }
 
     /** Taps the row of the thumbnail named name, once it shows; returns the colour it shows. */
@@ -95,7 +80,7 @@ public class GalleryTest {
         }
         RecyclerView.ViewHolder holder = gallery.imageList.findViewHolderForAdapterPosition(row);
         ImageView image = holder.itemView.findViewById(R.id.content_img);
-        loaded(() -> image.getDrawable() != null);
+        RenderTest.loaded(() -> image.getDrawable() != null);
         image.performClick();
         return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(200, 125);
     }
@@ -121,7 +106,7 @@ public class GalleryTest {
     public void galleryListsThumbnailsAndTheDetailShowsPlaysAndSharesTheVideo() throws Exception {
         MyGalleryDetailActivity detail = detailOfSecondVideo();
         ImageView thumbnail = detail.findViewById(R.id.thumbnail);
-        loaded(() -> thumbnail.getDrawable() != null);
+        RenderTest.loaded(() -> thumbnail.getDrawable() != null);
         Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
         assertEquals(960, shown.getWidth());
         assertTrue(blue(shown.getPixel(480, 270)));

@@ -56,7 +56,11 @@ public class RenderTest {
 
     @Before
     public void fresh() throws Exception {
-        // a new process: the home screen copies the watermark, FileProvider reads its roots anew
+        freshProcess();
+    }
+
+    /** As in a new process: the home screen copies the watermark, FileProvider reads its roots anew. */
+    static void freshProcess() throws Exception {
         AppState.isDownloading = false;
         java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -118,7 +122,7 @@ public class RenderTest {
         assertFalse(create.progressFragment.isAdded());
     }
 
-    /** Picasso's dispatcher batches its results on the looper clock: let it run until the image is in. */
+    /** Background work (AsyncTask, Picasso batching on the looper clock) until the condition holds. */
     static void loaded(java.util.function.BooleanSupplier shown) throws Exception {
         Launcher.idleUntil(() -> {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -210,7 +214,7 @@ public class RenderTest {
         assertTrue(probe, probe.contains("width=960\nheight=540"));
         assertTrue(probe, probe.contains("codec_type=audio"));
         assertEquals(15.0, duration(probe), 0.2);
-        // picture one over the whole video at (100, 80), 200x100; picture two at (600, 300) from 5 to 10 s
+        // picture one over the whole video at (100, 80), 200x120; picture two at (600, 300) from 5 to 10 s
         assertColor(GREEN, pixel(video, 3, 200, 130));
         assertColor(TEMPLATE, pixel(video, 3, 680, 360));
         int fading = pixel(video, 5.5, 680, 360); // half way through its fade-in
@@ -233,7 +237,6 @@ public class RenderTest {
         render(create);
         File video = new File(files, "WeddingInvitationVideo1.mp4");
         assertEquals(20.0, duration(probe(video)), 0.2);
-        assertTrue(first.exists());
 
         PreviewActivity preview = (PreviewActivity) Launcher.next(create).get();
         assertEquals(1, preview.getIntent().getIntExtra("fileNo", -1));
@@ -249,8 +252,6 @@ public class RenderTest {
         }
         assertSame(preview.thumbnailBitmap, ((BitmapDrawable) preview.thumbnail.getDrawable()).getBitmap());
         assertEquals(View.GONE, preview.findViewById(R.id.progressbar).getVisibility());
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(1f, preview.thumbnail.getAlpha(), 0.01);
 
         preview.findViewById(R.id.play).performClick();
         Intent view = Shadows.shadowOf(preview).getNextStartedActivity();

@@ -168,6 +168,10 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                     AppState.bannerFive.recycle();
                     AppState.bannerFive = null;
                 }
+                if (AppState.bannerSix != null) {
+                    AppState.bannerSix.recycle();
+                    AppState.bannerSix = null;
+                }
                 if (AppState.overlayBitmap != null) {
                     AppState.overlayBitmap.recycle();
                     AppState.overlayBitmap = null;

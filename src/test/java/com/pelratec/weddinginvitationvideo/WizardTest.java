@@ -118,7 +118,7 @@ public class WizardTest {
         File creative = TestFiles.png(new File(files, "20240101_1200001creative.png"), 300, 150, Color.BLUE);
         Activity upload = openSlot(R.id.previewthree);
         RecyclerView creatives = upload.findViewById(R.id.creative_list);
-        Launcher.idleUntil(() -> creatives.getChildCount() > 0, 10000);
+        waitFor(() -> creatives.getChildCount() > 0);
         assertEquals(1, creatives.getAdapter().getItemCount());
         creatives.getChildAt(0).findViewById(R.id.content_img).performClick();
         assertTrue(upload.isFinishing());
@@ -139,7 +139,7 @@ public class WizardTest {
         assertEquals(1, AppState.quality);
 
         Activity upload = openSlot(R.id.previewone);
-        Launcher.idleUntil(() -> upload.findViewById(R.id.nocreativeslayout).isShown(), 10000);
+        waitFor(() -> upload.findViewById(R.id.nocreativeslayout).isShown());
         ConnectivityManager cm = upload.getSystemService(ConnectivityManager.class);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -376,8 +376,9 @@ public class WizardTest {
         TabLayout tabs = upload.findViewById(R.id.tab_layout);
         assertEquals("STICKERS", tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).view.performClick();
-        idle();
-        ((RecyclerView) upload.findViewById(R.id.banner_list)).getChildAt(0).findViewById(R.id.content_img).performClick();
+        RecyclerView stickers = upload.findViewById(R.id.banner_list);
+        waitFor(() -> stickers.isShown() && stickers.getChildCount() > 0);
+        stickers.getChildAt(0).findViewById(R.id.content_img).performClick();
         assertTrue(upload.isFinishing());
         backToWizard();
     }
@@ -488,7 +489,7 @@ public class WizardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper with the clock moving, for work that waits on delayed messages (Picasso). */
+    /** Idles the main looper with the clock moving: Picasso, lists and ffmpeg results wait on delayed messages. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         Launcher.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

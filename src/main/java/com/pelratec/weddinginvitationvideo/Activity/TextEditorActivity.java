@@ -113,7 +113,7 @@ public class TextEditorActivity extends AppCompatActivity implements View.OnClic
                     // Read when the callback fires, not when the dialog opens. Toggling the shadow
                     // panel while the dialog is up changes which branch runs.
                     if (isShadowVisible) {
-                        shadowColor = android.R.color.black;
+                        shadowColor = getResources().getColor(android.R.color.black);
                         applyShadow();
                     } else {
                         previewText.setTextColor(getResources().getColor(android.R.color.black));
@@ -278,7 +278,7 @@ public class TextEditorActivity extends AppCompatActivity implements View.OnClic
                 shadowRadius = 0;
                 shadowDy = 0;
                 shadowDx = 0;
-                shadowColor = R.color.black;
+                shadowColor = getResources().getColor(R.color.black);
                 applyShadow();
                 // This runs the shadow panel's listener. That listener toggles the panel and,
                 // outside gradient mode, sets isShadowEnabled back to true. The result then still
@@ -317,8 +317,8 @@ public class TextEditorActivity extends AppCompatActivity implements View.OnClic
 
         // Nothing in this class assigns selectedColor again, so this value is what "selectedcolor"
         // carries in solid mode.
-        selectedColor = R.color.black;
-        shadowColor = R.color.black;
+        selectedColor = getResources().getColor(R.color.black);
+        shadowColor = getResources().getColor(R.color.black);
 
         doneButton = (ImageView) findViewById(R.id.done);
         doneButton.setOnClickListener(TextEditorActivity.this);

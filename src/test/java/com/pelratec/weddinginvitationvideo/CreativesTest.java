@@ -1,0 +1,213 @@
+package com.pelratec.weddinginvitationvideo;
+
+import static android.view.MotionEvent.*;
+import static com.pelratec.weddinginvitationvideo.EditorTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.pelratec.weddinginvitationvideo.Activity.*;
+import com.takusemba.cropme.CropLayout;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EditorTest.PickedImage.class)
+public class CreativesTest {
+    private File files;
+
+    @Before
+    @After
+    public void reset() throws Exception {
+        resetState();
+        files = RuntimeEnvironment.getApplication().getFilesDir();
+    }
+
+    private static ActivityController<Activity> openMyCreatives() throws Exception {
+        Activity home = Launcher.launch().get();
+        click(home, R.id.mycreatives);
+        ActivityController<Activity> creatives = Launcher.next(home);
+        assertTrue(creatives.get() instanceof MyCreativesActivity);
+        return creatives;
+    }
+
+    private static RecyclerView list(Activity creatives) throws Exception {
+        RecyclerView list = creatives.findViewById(R.id.creative_list);
+        idle(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView image = list.getChildAt(i).findViewById(R.id.content_img);
+            idle(() -> image.getDrawable() != null);
+        }
+        return list;
+    }
+
+    /** The editor's Save with one picture: the crop screen on the saved *creative.png. */
+    private static ImageCropActivity saveAndOpenCrop() throws Exception {
+        EditorActivity ed = openEditor();
+        pick(ed, png("red.png", 200, 100, Color.RED));
+        click(ed, R.id.save);
+        answer("Save Image?", AlertDialog.BUTTON_POSITIVE);
+        idle(ed::isFinishing);
+        ImageCropActivity crop = (ImageCropActivity) Launcher.next(ed).get();
+        idle(() -> crop.verticalCropFragment != null && crop.verticalCropFragment.cropLayout != null);
+        for (CropLayout layout : new CropLayout[] {crop.horizontalCropFragment.cropLayout, crop.verticalCropFragment.cropLayout}) {
+            ImageView image = (ImageView) layout.getChildAt(0);
+            idle(() -> image.getDrawable() != null && image.getWidth() > 0);
+        }
+        return crop;
+    }
+
+    /** The only *creative.png in the app's files, cropped to a frame of the given share of the crop view. */
+    private Bitmap cropped(CropLayout layout, float width, float height) {
+        File[] written = files.listFiles((dir, name) -> name.endsWith("creative.png"));
+        assertEquals(1, written.length);
+        Bitmap cropped = BitmapFactory.decodeFile(written[0].getPath());
+        assertEquals(Math.round(layout.getWidth() * width), cropped.getWidth(), 1);
+        assertEquals(Math.round(layout.getHeight() * height), cropped.getHeight(), 1);
+        assertEquals(Color.RED, cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2));
+        return cropped;
+    }
+
+    @Test
+    public void myCreativesListsTheCreativesInTwoColumnsAndOpensEditorAndFullScreen() throws Exception {
+        File red = TestFiles.png(new File(files, "20240101_10000011creative.png"), 300, 200, Color.RED);
+        TestFiles.png(new File(files, "20240101_10000012creative.png"), 300, 200, Color.BLUE);
+        TestFiles.png(new File(files, "other.png"), 30, 20, Color.GREEN);
+        Activity creatives = openMyCreatives().get();
+        RecyclerView list = list(creatives);
+        assertEquals(2, list.getChildCount());
+        assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertEquals(2, list.getItemDecorationCount());
+        assertFalse(creatives.findViewById(R.id.nocreatives).isShown());
+        assertEquals(list.getChildAt(0).getTop(), list.getChildAt(1).getTop());
+        ImageView redRow = null;
+        int colours = 0;
+        for (int i = 0; i < 2; i++) {
+            ImageView image = list.getChildAt(i).findViewById(R.id.content_img);
+            int colour = bitmap(image.getDrawable()).getPixel(10, 10);
+            redRow = colour == Color.RED ? image : redRow;
+            colours |= colour;
+        }
+        assertEquals(Color.MAGENTA, colours);
+
+        redRow.performClick();
+        Intent full = shadowOf(creatives).getNextStartedActivity();
+        assertEquals(FullScreenActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(red.getAbsolutePath(), full.getStringExtra("path"));
+        click(creatives, R.id.create);
+        assertEquals(EditorActivity.class.getName(), shadowOf(creatives).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void fullScreenShowsDragsScalesAndDeletesTheCreativeAndMyCreativesSaysSoOnce() throws Exception {
+        File red = TestFiles.png(new File(files, "20240101_10000011creative.png"), 300, 200, Color.RED);
+        ActivityController<Activity> creatives = openMyCreatives();
+        list(creatives.get()).getChildAt(0).findViewById(R.id.content_img).performClick();
+        FullScreenActivity full = (FullScreenActivity) Launcher.next(creatives.get()).get();
+        ImageView image = full.imageView;
+        idle(() -> image.getDrawable() != null);
+        assertEquals(300, bitmap(image.getDrawable()).getWidth());
+        assertEquals(Color.RED, bitmap(image.getDrawable()).getPixel(299, 199));
+
+        float x = image.getX();
+        float y = image.getY();
+        touch(image, ACTION_DOWN, 100, 100);
+        touch(image, ACTION_MOVE, 60, 130);
+        idle(() -> image.getX() != x);
+        touch(image, ACTION_UP, 60, 130);
+        assertEquals(x - 40, image.getX(), 0.01);
+        assertEquals(y + 30, image.getY(), 0.01);
+        touch(image, ACTION_DOWN, 100, 100);
+        touch(image, SECOND_DOWN, 100, 100, 200, 100);
+        touch(image, ACTION_MOVE, 100, 100, 300, 100);
+        touch(image, ACTION_UP, 100, 100);
+        assertEquals(2f, image.getScaleX(), 0.001);
+        assertEquals(2f, image.getScaleY(), 0.001);
+
+        click(full, R.id.delete);
+        answer("Delete Image?", AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(red.exists());
+        assertFalse(full.isFinishing());
+        click(full, R.id.delete);
+        answer("Delete Image?", AlertDialog.BUTTON_POSITIVE);
+        assertFalse(red.exists());
+        assertTrue(full.isFinishing());
+
+        // back in My Creatives: the toast once, and the empty view (no file left is a creative)
+        int toasts = ShadowToast.shownToastCount();
+        creatives.pause().resume();
+        assertEquals("Delete Successful", toast());
+        creatives.pause().resume();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        idle(() -> creatives.get().findViewById(R.id.nocreatives).isShown());
+        assertFalse(creatives.get().findViewById(R.id.creative_list).isShown());
+    }
+
+    @Test
+    public void horizontalCropWritesTheCroppedCreativeAndDeletesTheUncroppedOne() throws Exception {
+        ImageCropActivity crop = saveAndOpenCrop();
+        File uncropped = new File(crop.getIntent().getStringExtra("path"));
+        TabLayout tabs = crop.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("HORIZONTAL CROP", tabs.getTabAt(0).getText().toString());
+        assertEquals("VERTICAL CROP", tabs.getTabAt(1).getText().toString());
+        CropLayout layout = crop.horizontalCropFragment.cropLayout;
+        Bitmap shown = bitmap(((ImageView) layout.getChildAt(0)).getDrawable());
+        assertEquals(BitmapFactory.decodeFile(uncropped.getPath()).getHeight(), shown.getHeight());
+
+        crop.horizontalCropFragment.cropButton.performClick();
+        idle(crop::isFinishing);
+        assertFalse(uncropped.exists());
+        // the landscape frame: 90% of the crop view's width, 50% of its height
+        Bitmap cropped = cropped(layout, 0.9f, 0.5f);
+        assertEquals(0, Color.alpha(cropped.getPixel(1, 1)));
+    }
+
+    @Test
+    public void theVerticalTabRefusesAPictureOutOfFrameAndCropsAPortrait() throws Exception {
+        ImageCropActivity crop = saveAndOpenCrop();
+        File uncropped = new File(crop.getIntent().getStringExtra("path"));
+        ((TabLayout) crop.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        assertEquals(1, crop.viewPager.getCurrentItem());
+        CropLayout layout = crop.verticalCropFragment.cropLayout;
+        View overlay = layout.getChildAt(1);
+        touch(overlay, ACTION_DOWN, 100, 100);
+        touch(overlay, ACTION_MOVE, 400, 100);
+        touch(overlay, ACTION_MOVE, 700, 100);
+        idle(layout::isOffFrame);
+        crop.verticalCropFragment.cropButton.performClick();
+        assertEquals("Image is Out of frame!", toast());
+        idle(() -> true);
+        assertFalse(crop.isFinishing());
+        assertTrue(uncropped.exists());
+        // the finger brings the picture back into the frame
+        touch(overlay, ACTION_MOVE, 100, 100);
+        idle(() -> !layout.isOffFrame());
+
+        crop.verticalCropFragment.cropButton.performClick();
+        idle(crop::isFinishing);
+        assertFalse(uncropped.exists());
+        // the portrait frame: 60% of the crop view's width, 80% of its height
+        cropped(layout, 0.6f, 0.8f);
+    }
+}

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,13 +33,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EditorTest.PickedImage.class)
 public class CreativesTest {
     private File files;
 
     @Before
     @After
-    public void reset() throws Exception {
+    public void reset() {
         resetState();
         files = RuntimeEnvironment.getApplication().getFilesDir();
     }
@@ -55,10 +53,10 @@ public class CreativesTest {
 
     private static RecyclerView list(Activity creatives) throws Exception {
         RecyclerView list = creatives.findViewById(R.id.creative_list);
-        idle(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
+        Launcher.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
         for (int i = 0; i < list.getChildCount(); i++) {
             ImageView image = list.getChildAt(i).findViewById(R.id.content_img);
-            idle(() -> image.getDrawable() != null);
+            Launcher.idleUntil(() -> image.getDrawable() != null);
         }
         return list;
     }
@@ -69,15 +67,15 @@ public class CreativesTest {
         pick(ed, png("red.png", 200, 100, Color.RED));
         click(ed, R.id.save);
         answer("Save Image?", AlertDialog.BUTTON_POSITIVE);
-        idle(ed::isFinishing);
+        Launcher.idleUntil(ed::isFinishing);
         ImageCropActivity crop = (ImageCropActivity) Launcher.next(ed).get();
         // a user crops seconds later: the cropped file's time-stamped name then differs from the saved one's
         String saved = new File(crop.getIntent().getStringExtra("path")).getName().substring(0, 15);
         Launcher.idleUntil(() -> !new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()).equals(saved), 3000);
-        idle(() -> crop.verticalCropFragment != null && crop.verticalCropFragment.cropLayout != null);
+        Launcher.idleUntil(() -> crop.verticalCropFragment != null && crop.verticalCropFragment.cropLayout != null);
         for (CropLayout layout : new CropLayout[] {crop.horizontalCropFragment.cropLayout, crop.verticalCropFragment.cropLayout}) {
             ImageView image = (ImageView) layout.getChildAt(0);
-            idle(() -> image.getDrawable() != null && image.getWidth() > 0);
+            Launcher.idleUntil(() -> image.getDrawable() != null && image.getWidth() > 0);
         }
         return crop;
     }
@@ -128,14 +126,14 @@ public class CreativesTest {
         list(creatives.get()).getChildAt(0).findViewById(R.id.content_img).performClick();
         FullScreenActivity full = (FullScreenActivity) Launcher.next(creatives.get()).get();
         ImageView image = full.imageView;
-        idle(() -> image.getDrawable() != null);
+        Launcher.idleUntil(() -> image.getDrawable() != null);
         assertEquals(Color.RED, bitmap(image).getPixel(299, 199));
 
         float x = image.getX();
         float y = image.getY();
         touch(image, ACTION_DOWN, 100, 100);
         touch(image, ACTION_MOVE, 60, 130);
-        idle(() -> image.getX() != x);
+        Launcher.idleUntil(() -> image.getX() != x);
         touch(image, ACTION_UP, 60, 130);
         assertEquals(x - 40, image.getX(), 0.01);
         assertEquals(y + 30, image.getY(), 0.01);
@@ -160,7 +158,7 @@ public class CreativesTest {
         assertEquals("Delete Successful", toast());
         creatives.pause().resume();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        idle(() -> creatives.get().findViewById(R.id.nocreatives).isShown());
+        Launcher.idleUntil(() -> creatives.get().findViewById(R.id.nocreatives).isShown());
         assertFalse(creatives.get().findViewById(R.id.creative_list).isShown());
     }
 
@@ -177,7 +175,7 @@ public class CreativesTest {
         assertEquals(BitmapFactory.decodeFile(uncropped.getPath()).getHeight(), shown.getHeight());
 
         crop.horizontalCropFragment.cropButton.performClick();
-        idle(crop::isFinishing);
+        Launcher.idleUntil(crop::isFinishing);
         assertFalse(uncropped.exists());
         // the landscape frame: 90% of the crop view's width, 50% of its height
         Bitmap cropped = cropped(layout, 0.9f, 0.5f);
@@ -195,18 +193,18 @@ public class CreativesTest {
         touch(overlay, ACTION_DOWN, 100, 100);
         touch(overlay, ACTION_MOVE, 400, 100);
         touch(overlay, ACTION_MOVE, 700, 100);
-        idle(layout::isOffFrame);
+        Launcher.idleUntil(layout::isOffFrame);
         crop.verticalCropFragment.cropButton.performClick();
         assertEquals("Image is Out of frame!", toast());
-        idle(() -> true);
+        Launcher.idleUntil(() -> true);
         assertFalse(crop.isFinishing());
         assertTrue(uncropped.exists());
         // the finger brings the picture back into the frame
         touch(overlay, ACTION_MOVE, 100, 100);
-        idle(() -> !layout.isOffFrame());
+        Launcher.idleUntil(() -> !layout.isOffFrame());
 
         crop.verticalCropFragment.cropButton.performClick();
-        idle(crop::isFinishing);
+        Launcher.idleUntil(crop::isFinishing);
         assertFalse(uncropped.exists());
         // the portrait frame: 60% of the crop view's width, 80% of its height
         cropped(layout, 0.6f, 0.8f);

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import app.state.AppState;
 
@@ -37,13 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EditorTest.PickedImage.class)
 public class EditorTest {
     /** Reads the picked image as Android does (Robolectric's getBitmap gives a blank 100x100). */
     @Implements(MediaStore.Images.Media.class)
@@ -62,21 +57,9 @@ public class EditorTest {
         resetState();
     }
 
-    /** As a fresh process has them: the app's statics, no FileProvider roots cached (each test has new directories). */
-    static void resetState() throws Exception {
-        AppState.isDownloading = false;
+    /** As a fresh process has it: no delete waiting to be reported. */
+    static void resetState() {
         AppState.needsReset = false;
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
-
-    /** Idles with the clock running: Picasso and cropme deliver after delays. */
-    static void idle(BooleanSupplier condition) throws InterruptedException {
-        Launcher.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        }, 10000);
     }
 
     /** Home, My Creatives, Create: the editor once set up (in the background). */
@@ -86,7 +69,7 @@ public class EditorTest {
         Activity creatives = Launcher.next(home).get();
         click(creatives, R.id.create);
         EditorActivity ed = (EditorActivity) Launcher.next(creatives).get();
-        idle(() -> ed.textFourLayout != null && shadowOf(ed.textFourLayout).getOnTouchListener() != null);
+        Launcher.idleUntil(() -> ed.textFourLayout != null && shadowOf(ed.textFourLayout).getOnTouchListener() != null);
         return ed;
     }
 
@@ -100,7 +83,7 @@ public class EditorTest {
         Intent intent = shadowOf(ed).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, intent.getAction());
         shadowOf(ed).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        idle(() -> !ed.editorLayout.isLayoutRequested());
+        Launcher.idleUntil(() -> !ed.editorLayout.isLayoutRequested());
     }
 
     /** Checks the shown dialog's message and presses a button. */
@@ -179,7 +162,7 @@ public class EditorTest {
 
         click(ed, R.id.save);
         answer("Save Image?", AlertDialog.BUTTON_POSITIVE);
-        idle(ed::isFinishing);
+        Launcher.idleUntil(ed::isFinishing);
         Intent crop = shadowOf(ed).getNextStartedActivity();
         assertEquals(ImageCropActivity.class.getName(), crop.getComponent().getClassName());
         File saved = new File(crop.getStringExtra("path"));
@@ -230,7 +213,7 @@ public class EditorTest {
         float y = picture.getY();
         touch(picture, ACTION_DOWN, 100, 100);
         touch(picture, ACTION_MOVE, 150, 180);
-        idle(() -> picture.getX() != x);
+        Launcher.idleUntil(() -> picture.getX() != x);
         touch(picture, ACTION_UP, 150, 180);
         assertEquals(x + 50, picture.getX(), 0.01);
         assertEquals(y + 80, picture.getY(), 0.01);
@@ -247,7 +230,7 @@ public class EditorTest {
         float tx = box.getX();
         touch(box, ACTION_DOWN, 10, 10);
         touch(box, ACTION_MOVE, 40, 10);
-        idle(() -> box.getX() != tx);
+        Launcher.idleUntil(() -> box.getX() != tx);
         touch(box, ACTION_UP, 40, 10);
         assertEquals(tx + 30, box.getX(), 0.01);
         // the close button shows while the text is touched and hides two seconds later
@@ -362,7 +345,7 @@ public class EditorTest {
         EditorActivity ed = openEditor();
         TextEditorActivity te = openTextEditor(ed);
         ImageView tile = te.styleOneView;
-        idle(() -> tile.getDrawable() != null);
+        Launcher.idleUntil(() -> tile.getDrawable() != null);
         Bitmap circle = bitmap(tile);
         assertEquals(50, circle.getWidth());
         assertEquals(0, circle.getPixel(0, 0));

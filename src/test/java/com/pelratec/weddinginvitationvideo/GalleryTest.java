@@ -25,7 +25,6 @@ import app.state.AppState;
 import com.pelratec.weddinginvitationvideo.Activity.MyGalleryActivity;
 import com.pelratec.weddinginvitationvideo.Activity.MyGalleryDetailActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +41,6 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     File files = RuntimeEnvironment.getApplication().getFilesDir();
-
-    @Before
-    public void fresh() throws Exception {
-        RenderTest.freshProcess();
-    }
 
     /** A made video: the template as WeddingInvitationVideo<n>.mp4 and a 960x540 JPEG thumbnail. */
     void video(String name, int color, boolean withVideo) throws Exception {
@@ -67,7 +61,7 @@ public class GalleryTest {
         Activity home = Launcher.launch().get();
         home.findViewById(R.id.three).performClick();
         MyGalleryActivity gallery = (MyGalleryActivity) Launcher.next(home).get();
-        RenderTest.loaded(() -> gallery.imageList.getAdapter() != null || gallery.errorText.isShown());
+        Launcher.idleUntil(() -> gallery.imageList.getAdapter() != null || gallery.errorText.isShown());
         return gallery;
     }
 
@@ -80,7 +74,7 @@ public class GalleryTest {
         }
         RecyclerView.ViewHolder holder = gallery.imageList.findViewHolderForAdapterPosition(row);
         ImageView image = holder.itemView.findViewById(R.id.content_img);
-        RenderTest.loaded(() -> image.getDrawable() != null);
+        Launcher.idleUntil(() -> image.getDrawable() != null);
         image.performClick();
         return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(200, 125);
     }
@@ -106,7 +100,7 @@ public class GalleryTest {
     public void galleryListsThumbnailsAndTheDetailShowsPlaysAndSharesTheVideo() throws Exception {
         MyGalleryDetailActivity detail = detailOfSecondVideo();
         ImageView thumbnail = detail.findViewById(R.id.thumbnail);
-        RenderTest.loaded(() -> thumbnail.getDrawable() != null);
+        Launcher.idleUntil(() -> thumbnail.getDrawable() != null);
         Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
         assertEquals(960, shown.getWidth());
         assertTrue(blue(shown.getPixel(480, 270)));
@@ -168,9 +162,12 @@ public class GalleryTest {
         assertEquals(null, Shadows.shadowOf(gallery).getNextStartedActivity());
 
         // no file at all (the watermark copied in an earlier visit is gone with the app's files)
+        Activity home = Launcher.launch().get();
         new File(files, "watermark.png").delete();
         AppState.isDownloading = true;
-        MyGalleryActivity empty = gallery();
+        home.findViewById(R.id.three).performClick();
+        MyGalleryActivity empty = (MyGalleryActivity) Launcher.next(home).get();
+        Launcher.idleUntil(() -> empty.errorText.isShown());
         assertEquals(View.VISIBLE, empty.errorText.getVisibility());
         assertEquals(View.GONE, empty.imageList.getVisibility());
     }

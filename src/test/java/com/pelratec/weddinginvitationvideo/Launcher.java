@@ -8,11 +8,18 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import app.state.AppState;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -25,6 +32,11 @@ public final class Launcher {
 
     @SuppressWarnings("unchecked")
     public static ActivityController<Activity> launch() throws Exception {
+        // As in a new process: the watermark not yet copied, no FileProvider roots cached.
+        AppState.isDownloading = false;
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Context context = RuntimeEnvironment.getApplication();
         PackageManager pm = context.getPackageManager();
         for (ProviderInfo p : pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -47,13 +59,17 @@ public final class Launcher {
     }
 
     /**
-     * Runs the main looper until the condition holds: background work (AsyncTask, the ffmpeg
-     * runner) posts its results there.
+     * Runs the main looper, its clock moving, until the condition holds: background work
+     * (AsyncTask, the ffmpeg runner) posts its results there, Picasso and cropme after delays.
      */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        idleUntil(condition, 20_000);
+    }
+
     public static void idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }

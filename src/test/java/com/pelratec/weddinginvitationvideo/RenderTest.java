@@ -23,7 +23,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import app.model.PhotoPlacement;
 import app.state.AppState;
@@ -53,19 +52,6 @@ public class RenderTest {
     static final int GREEN = Color.rgb(0, 200, 0), BLUE = Color.rgb(0, 0, 220), TEMPLATE = Color.rgb(197, 39, 40);
 
     File files;
-
-    @Before
-    public void fresh() throws Exception {
-        freshProcess();
-    }
-
-    /** As in a new process: the home screen copies the watermark, FileProvider reads its roots anew. */
-    static void freshProcess() throws Exception {
-        AppState.isDownloading = false;
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     /**
      * Home -> Add Details, then the state that the wizard's four steps leave (the pictures, the cut
@@ -122,14 +108,6 @@ public class RenderTest {
         assertFalse(create.progressFragment.isAdded());
     }
 
-    /** Background work (AsyncTask, Picasso batching on the looper clock) until the condition holds. */
-    static void loaded(java.util.function.BooleanSupplier shown) throws Exception {
-        Launcher.idleUntil(() -> {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shown.getAsBoolean();
-        }, 10_000);
-    }
-
     static String probe(File video) throws Exception {
         return TestFiles.run("ffprobe", "-v", "error", "-show_entries",
                 "stream=codec_type,width,height:format=duration", "-of", "default=nw=1", video.getPath());
@@ -170,7 +148,7 @@ public class RenderTest {
         }
         assertEquals("song.mp3", ((TextView) create.findViewById(R.id.audioname)).getText().toString());
         ImageView thumb = create.findViewById(R.id.vidimage);
-        loaded(() -> thumb.getDrawable() != null);
+        Launcher.idleUntil(() -> thumb.getDrawable() != null);
         assertEquals(400, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
 
         int songMs = (int) (duration(probe(new File(AppState.outputName))) * 1000);

@@ -40,13 +40,11 @@ import app.state.AppState;
 import com.google.android.material.tabs.TabLayout;
 import com.pelratec.weddinginvitationvideo.Activity.AddDetailsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,11 +57,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The invitation wizard, steps 1 to 4, from the home screen on files the tests make. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WizardTest.ShadowImagesMedia.class)
 public class WizardTest {
     /**
      * MediaStore.Images.Media.getBitmap as Android runs it: decodes what the content resolver opens.
@@ -89,7 +85,6 @@ public class WizardTest {
     public void openWizard() throws Exception {
         AppState.needsImageRefresh = false;
         AppState.isCancelled = false;
-        AppState.isDownloading = false;
         home = Launcher.launch().get();
         files = home.getFilesDir();
         home.findViewById(R.id.two).performClick();
@@ -98,11 +93,6 @@ public class WizardTest {
     }
 
     /** Leaves the process state as a new start finds it: the watermark is copied once a process. */
-    @After
-    public void forgetWatermarkCopy() {
-        AppState.isDownloading = false;
-    }
-
     @Test
     public void stepOneFillsSlotsByUploadStickerAndTextStyleAndSetsDuration() throws Exception {
         pickImage(R.id.previewone, png("photo.png", 880, 440, Color.RED));
@@ -118,7 +108,7 @@ public class WizardTest {
         File creative = TestFiles.png(new File(files, "20240101_1200001creative.png"), 300, 150, Color.BLUE);
         Activity upload = openSlot(R.id.previewthree);
         RecyclerView creatives = upload.findViewById(R.id.creative_list);
-        waitFor(() -> creatives.getChildCount() > 0);
+        Launcher.idleUntil(() -> creatives.getChildCount() > 0);
         assertEquals(1, creatives.getAdapter().getItemCount());
         creatives.getChildAt(0).findViewById(R.id.content_img).performClick();
         assertTrue(upload.isFinishing());
@@ -139,7 +129,7 @@ public class WizardTest {
         assertEquals(1, AppState.quality);
 
         Activity upload = openSlot(R.id.previewone);
-        waitFor(() -> upload.findViewById(R.id.nocreativeslayout).isShown());
+        Launcher.idleUntil(() -> upload.findViewById(R.id.nocreativeslayout).isShown());
         ConnectivityManager cm = upload.getSystemService(ConnectivityManager.class);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -192,7 +182,7 @@ public class WizardTest {
         ((EditText) wizard.findViewById(R.id.startvalue)).setText("10");
         ((EditText) wizard.findViewById(R.id.endvalue)).setText("25");
         next();
-        waitFor(() -> AppState.quality == 3);
+        Launcher.idleUntil(() -> AppState.quality == 3);
         File cut = new File(files, "videoinvitecropaudio.mp3");
         assertEquals(cut.getAbsolutePath(), AppState.outputName);
         assertEquals(15.0, seconds(cut), 0.1);
@@ -225,7 +215,7 @@ public class WizardTest {
         assertEquals("0", text(R.id.startvalue));
         assertEquals("20", text(R.id.endvalue));
         next();
-        waitFor(() -> AppState.quality == 3);
+        Launcher.idleUntil(() -> AppState.quality == 3);
         assertEquals(20.0, seconds(new File(files, "videoinvitecropaudio.mp3")), 0.1);
     }
 
@@ -287,7 +277,7 @@ public class WizardTest {
         assertEquals("0", text(R.id.starttime));
 
         next();
-        waitFor(wizard::isFinishing);
+        Launcher.idleUntil(wizard::isFinishing);
         Intent started = shadowOf(wizard).getNextStartedActivity();
         assertEquals("com.pelratec.weddinginvitationvideo.Activity.CreateVideoActivity", started.getComponent().getClassName());
         // frame 320x243, background fitted 320x180 from y 31: video 960x540, 3 video px a screen px
@@ -311,12 +301,12 @@ public class WizardTest {
         View one = wizard.findViewById(R.id.topimageone);
         place(one, 10, "9", "9", 0, 0);
         next();
-        waitFor(() -> "End duration must be greater than Start duration.".equals(ShadowToast.getTextOfLatestToast()));
+        Launcher.idleUntil(() -> "End duration must be greater than Start duration.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wizard.isFinishing());
 
         place(one, 10, "9", "12", 0, -60);
         next();
-        waitFor(() -> "Please move top images inside background image frame!".equals(ShadowToast.getTextOfLatestToast()));
+        Launcher.idleUntil(() -> "Please move top images inside background image frame!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wizard.isFinishing());
         assertFalse(new File(files, "topone.png").exists());
     }
@@ -360,7 +350,7 @@ public class WizardTest {
         next();
         chooseSong(30);
         next();
-        waitFor(() -> AppState.quality == 3);
+        Launcher.idleUntil(() -> AppState.quality == 3);
     }
 
     /** Then the third template, on to step 4 with the background shown. */
@@ -368,7 +358,7 @@ public class WizardTest {
         toStepThree();
         ((RecyclerView) wizard.findViewById(R.id.banner_list)).getChildAt(2).findViewById(R.id.content_img).performClick();
         next();
-        waitFor(() -> ((ImageView) wizard.findViewById(R.id.backgroundimage)).getDrawable() != null);
+        Launcher.idleUntil(() -> ((ImageView) wizard.findViewById(R.id.backgroundimage)).getDrawable() != null);
     }
 
     private void pickSticker(int slot) throws Exception {
@@ -377,7 +367,7 @@ public class WizardTest {
         assertEquals("STICKERS", tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).view.performClick();
         RecyclerView stickers = upload.findViewById(R.id.banner_list);
-        waitFor(() -> stickers.isShown() && stickers.getChildCount() > 0);
+        Launcher.idleUntil(() -> stickers.isShown() && stickers.getChildCount() > 0);
         stickers.getChildAt(0).findViewById(R.id.content_img).performClick();
         assertTrue(upload.isFinishing());
         backToWizard();
@@ -489,11 +479,4 @@ public class WizardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper with the clock moving: Picasso, lists and ffmpeg results wait on delayed messages. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        Launcher.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        }, 20000);
-    }
 }

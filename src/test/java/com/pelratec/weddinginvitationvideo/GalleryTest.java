@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -105,28 +104,7 @@ public class GalleryTest {
         assertEquals(960, shown.getWidth());
         assertTrue(blue(shown.getPixel(480, 270)));
 
-        thumbnail.performClick();
-        Intent view = Shadows.shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("video/mp4", view.getType());
-        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        Uri uri = view.getData();
-        assertEquals("content://com.pelratec.weddinginvitationvideo.fileprovider/files/WeddingInvitationVideo1.mp4",
-                uri.toString());
-        try (InputStream in = detail.getContentResolver().openInputStream(uri)) {
-            assertEquals(new File(files, "WeddingInvitationVideo1.mp4").length(), in.readAllBytes().length);
-        }
-
-        detail.findViewById(R.id.share).performClick();
-        Intent chooser = Shadows.shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
-
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as Android: no player installed
-        thumbnail.performClick();
-        assertEquals("No Video player found", ShadowToast.getTextOfLatestToast());
+        RenderTest.playAndShareSendTheVideo(detail, thumbnail, new File(files, "WeddingInvitationVideo1.mp4"));
     }
 
     @Test

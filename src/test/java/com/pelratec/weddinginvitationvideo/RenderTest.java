@@ -108,6 +108,34 @@ public class RenderTest {
         assertFalse(create.progressFragment.isAdded());
     }
 
+    /**
+     * Play sends ACTION_VIEW of the video's FileProvider URI (video/mp4, readable), Share that
+     * URI in a chooser, and Play says "No Video player found" when nothing takes it.
+     */
+    static void playAndShareSendTheVideo(Activity screen, View play, File video) throws Exception {
+        play.performClick();
+        Intent view = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/mp4", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri uri = view.getData();
+        assertEquals("content://com.pelratec.weddinginvitationvideo.fileprovider/files/" + video.getName(), uri.toString());
+        try (java.io.InputStream in = screen.getContentResolver().openInputStream(uri)) {
+            assertEquals(video.length(), in.readAllBytes().length);
+        }
+
+        screen.findViewById(R.id.share).performClick();
+        Intent chooser = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as Android: no player installed
+        play.performClick();
+        assertEquals("No Video player found", ShadowToast.getTextOfLatestToast());
+    }
+
     static String probe(File video) throws Exception {
         return TestFiles.run("ffprobe", "-v", "error", "-show_entries",
                 "stream=codec_type,width,height:format=duration", "-of", "default=nw=1", video.getPath());
@@ -231,28 +259,7 @@ public class RenderTest {
         assertSame(preview.thumbnailBitmap, ((BitmapDrawable) preview.thumbnail.getDrawable()).getBitmap());
         assertEquals(View.GONE, preview.findViewById(R.id.progressbar).getVisibility());
 
-        preview.findViewById(R.id.play).performClick();
-        Intent view = Shadows.shadowOf(preview).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("video/mp4", view.getType());
-        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        Uri uri = view.getData();
-        assertEquals("content://com.pelratec.weddinginvitationvideo.fileprovider/files/WeddingInvitationVideo1.mp4",
-                uri.toString());
-        try (java.io.InputStream in = preview.getContentResolver().openInputStream(uri)) {
-            assertEquals(video.length(), in.readAllBytes().length);
-        }
-
-        preview.findViewById(R.id.share).performClick();
-        Intent chooser = Shadows.shadowOf(preview).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
-
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as Android: no player installed
-        preview.findViewById(R.id.play).performClick();
-        assertEquals("No Video player found", ShadowToast.getTextOfLatestToast());
+        playAndShareSendTheVideo(preview, preview.findViewById(R.id.play), video);
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,7 +20,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -45,8 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,21 +57,6 @@ import java.time.Duration;
 /** The invitation wizard, steps 1 to 4, from the home screen on files the tests make. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
-    /**
-     * MediaStore.Images.Media.getBitmap as Android runs it: decodes what the content resolver opens.
-     * (Robolectric's own stand-in returns a blank 100x100 bitmap whatever the Uri.)
-     */
-    @Implements(MediaStore.Images.Media.class)
-    public static class ShadowImagesMedia {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver cr, Uri uri) throws Exception {
-            try (InputStream in = cr.openInputStream(uri)) {
-                byte[] b = in.readAllBytes();
-                return BitmapFactory.decodeByteArray(b, 0, b.length);
-            }
-        }
-    }
-
     private Activity home;
     private ActivityController<Activity> controller;
     private AddDetailsActivity wizard;

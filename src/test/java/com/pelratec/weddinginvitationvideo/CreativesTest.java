@@ -129,14 +129,7 @@ public class CreativesTest {
         Launcher.idleUntil(() -> image.getDrawable() != null);
         assertEquals(Color.RED, bitmap(image).getPixel(299, 199));
 
-        float x = image.getX();
-        float y = image.getY();
-        touch(image, ACTION_DOWN, 100, 100);
-        touch(image, ACTION_MOVE, 60, 130);
-        Launcher.idleUntil(() -> image.getX() != x);
-        touch(image, ACTION_UP, 60, 130);
-        assertEquals(x - 40, image.getX(), 0.01);
-        assertEquals(y + 30, image.getY(), 0.01);
+        assertDrags(image, -40, 30);
         touch(image, ACTION_DOWN, 100, 100);
         touch(image, SECOND_DOWN, 100, 100, 200, 100);
         touch(image, ACTION_MOVE, 100, 100, 300, 100);

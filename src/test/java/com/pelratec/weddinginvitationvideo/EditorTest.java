@@ -100,6 +100,18 @@ public class EditorTest {
         event.recycle();
     }
 
+    /** One finger from (10, 10) moved by (dx, dy): the view follows it. */
+    static void assertDrags(View view, float dx, float dy) throws InterruptedException {
+        float x = view.getX();
+        float y = view.getY();
+        touch(view, ACTION_DOWN, 10, 10);
+        touch(view, ACTION_MOVE, 10 + dx, 10 + dy);
+        Launcher.idleUntil(() -> view.getX() != x);
+        touch(view, ACTION_UP, 10 + dx, 10 + dy);
+        assertEquals(x + dx, view.getX(), 0.01);
+        assertEquals(y + dy, view.getY(), 0.01);
+    }
+
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
@@ -195,14 +207,7 @@ public class EditorTest {
         EditorActivity ed = openEditor();
         pick(ed, png("red.png", 200, 100, Color.RED));
         View picture = ed.topImage;
-        float x = picture.getX();
-        float y = picture.getY();
-        touch(picture, ACTION_DOWN, 100, 100);
-        touch(picture, ACTION_MOVE, 150, 180);
-        Launcher.idleUntil(() -> picture.getX() != x);
-        touch(picture, ACTION_UP, 150, 180);
-        assertEquals(x + 50, picture.getX(), 0.01);
-        assertEquals(y + 80, picture.getY(), 0.01);
+        assertDrags(picture, 50, 80);
         // fingers 100 px apart at 180 degrees, then 150 px apart at 90 degrees
         touch(picture, ACTION_DOWN, 200, 200);
         touch(picture, SECOND_DOWN, 200, 200, 300, 200);

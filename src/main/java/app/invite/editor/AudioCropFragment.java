@@ -369,9 +369,9 @@ public class AudioCropFragment extends Fragment {
                             cropHelpTwo.setVisibility(View.GONE);
                             cropHelpThree.setVisibility(View.GONE);
                             correctIcon.setVisibility(View.VISIBLE);
-                            // Audio already at the required length needs no crop. The picked name
+                            // Audio already at the required length needs no crop. The local copy
                             // becomes outputName, marking the selection as complete.
-                            AppState.outputName = AppState.watermarkText;
+                            AppState.outputName = sourcePath;
                         }
                     } else {
                         if (audioDuration != 20) {
@@ -394,7 +394,7 @@ public class AudioCropFragment extends Fragment {
                             cropHelpTwo.setVisibility(View.GONE);
                             cropHelpThree.setVisibility(View.GONE);
                             correctIcon.setVisibility(View.VISIBLE);
-                            AppState.outputName = AppState.watermarkText;
+                            AppState.outputName = sourcePath;
                         }
                     }
                 }

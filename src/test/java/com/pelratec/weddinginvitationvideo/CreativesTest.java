@@ -62,8 +62,7 @@ public class CreativesTest {
     }
 
     /** The editor's Save with one picture: the crop screen on the saved *creative.png. */
-    private static ImageCropActivity saveAndOpenCrop() throws Exception {
-        EditorActivity ed = openEditor();
+    private static ImageCropActivity saveAndOpenCrop(EditorActivity ed) throws Exception {
         pick(ed, png("red.png", 200, 100, Color.RED));
         click(ed, R.id.save);
         answer("Save Image?", AlertDialog.BUTTON_POSITIVE);
@@ -120,6 +119,21 @@ public class CreativesTest {
     }
 
     @Test
+    public void myCreativesListsTheFirstCreativeOnItsReturnFromTheCrop() throws Exception {
+        ActivityController<Activity> creatives = openMyCreatives();
+        Launcher.idleUntil(() -> creatives.get().findViewById(R.id.nocreatives).isShown());
+        EditorActivity ed = openEditor(creatives.get());
+        creatives.pause().stop();
+        ImageCropActivity crop = saveAndOpenCrop(ed);
+        crop.horizontalCropFragment.cropButton.performClick();
+        Launcher.idleUntil(crop::isFinishing);
+        creatives.restart().resume();
+        assertEquals(1, list(creatives.get()).getChildCount());
+        assertTrue(creatives.get().findViewById(R.id.creative_list).isShown());
+        assertFalse(creatives.get().findViewById(R.id.nocreatives).isShown());
+    }
+
+    @Test
     public void fullScreenShowsDragsScalesAndDeletesTheCreativeAndMyCreativesSaysSoOnce() throws Exception {
         File red = TestFiles.png(new File(files, "20240101_10000011creative.png"), 300, 200, Color.RED);
         ActivityController<Activity> creatives = openMyCreatives();
@@ -157,7 +171,7 @@ public class CreativesTest {
 
     @Test
     public void horizontalCropWritesTheCroppedCreativeAndDeletesTheUncroppedOne() throws Exception {
-        ImageCropActivity crop = saveAndOpenCrop();
+        ImageCropActivity crop = saveAndOpenCrop(openEditor());
         File uncropped = new File(crop.getIntent().getStringExtra("path"));
         TabLayout tabs = crop.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
@@ -177,7 +191,7 @@ public class CreativesTest {
 
     @Test
     public void theVerticalTabRefusesAPictureOutOfFrameAndCropsAPortrait() throws Exception {
-        ImageCropActivity crop = saveAndOpenCrop();
+        ImageCropActivity crop = saveAndOpenCrop(openEditor());
         File uncropped = new File(crop.getIntent().getStringExtra("path"));
         ((TabLayout) crop.findViewById(R.id.tab_layout)).getTabAt(1).select();
         assertEquals(1, crop.viewPager.getCurrentItem());

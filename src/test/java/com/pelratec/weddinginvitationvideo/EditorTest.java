@@ -52,7 +52,11 @@ public class EditorTest {
     static EditorActivity openEditor() throws Exception {
         Activity home = Launcher.launch().get();
         click(home, R.id.mycreatives);
-        Activity creatives = Launcher.next(home).get();
+        return openEditor(Launcher.next(home).get());
+    }
+
+    /** My Creatives' Create: the editor once set up. */
+    static EditorActivity openEditor(Activity creatives) throws Exception {
         click(creatives, R.id.create);
         EditorActivity ed = (EditorActivity) Launcher.next(creatives).get();
         Launcher.idleUntil(() -> ed.textFourLayout != null && shadowOf(ed.textFourLayout).getOnTouchListener() != null);

@@ -171,6 +171,15 @@ public class WizardTest {
     }
 
     @Test
+    public void stepTwoTakesASongOfExactlyFifteenSecondsUncut() throws Exception {
+        pickImage(R.id.previewone, png("photo.png", 120, 60, Color.RED));
+        next();
+        File song = chooseSong(15);
+        assertFalse(wizard.findViewById(R.id.endvalue).isShown());
+        assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(new File(AppState.outputName).toPath()));
+    }
+
+    @Test
     public void stepTwoRefusesBadWindowsAndModeChangeClearsTheSong() throws Exception {
         pickImage(R.id.previewone, png("photo.png", 120, 60, Color.RED));
         next();

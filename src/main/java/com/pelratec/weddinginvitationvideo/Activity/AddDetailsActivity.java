@@ -93,8 +93,6 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
         }
         if (AppState.bannerOne != null) {
             AlertDialog exitDialog = new AlertDialog.Builder(this).create();
-            // The message is set on the controller and, if its view already exists, on that view
-            // too, so it appears either way.
             exitDialog.setMessage("Data will be cleared. Continue?");
             exitDialog.setCancelable(false);
             exitDialog.setCanceledOnTouchOutside(false);

@@ -87,8 +87,6 @@ public class CreateVideoActivity extends AppCompatActivity {
         if (AppState.cancelledFlag != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(CreateVideoActivity.this);
             AlertDialog ad = builder.create();
-            // The message is set on the controller field and also on its TextView when that
-            // already exists.
             ad.setMessage("Data will be cleared. Continue?");
 
             // The dialog can't be dismissed by back or an outside touch, so the user must choose

@@ -74,6 +74,8 @@ public class MyCreativesActivity extends AppCompatActivity {
             this.creativeList.addItemDecoration(new DividerItemDecoration(this, 1));
 
             this.creativeList.setAdapter(loginAdapter);
+            emptyView.setVisibility(View.GONE);
+            creativeList.setVisibility(View.VISIBLE);
 
         } else {
 

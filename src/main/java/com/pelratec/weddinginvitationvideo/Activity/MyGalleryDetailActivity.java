@@ -46,7 +46,6 @@ public class MyGalleryDetailActivity extends AppCompatActivity {
 
         AlertDialog loadingDialog = new AlertDialog.Builder(myGalleryDetailActivity).create();
 
-        // set the dialog title directly on its controller
         loadingDialog.setMessage("Delete Invitation Video?");
 
         loadingDialog.setCancelable(false);

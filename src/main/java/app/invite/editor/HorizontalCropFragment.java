@@ -40,7 +40,7 @@ public class HorizontalCropFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_horizontal_crop, container, false);
+        View view = inflater.inflate(layoutId(), container, false);
         cropLayout = view.findViewById(R.id.crop_view);
         cropButton = view.findViewById(R.id.crop);
 
@@ -64,7 +64,7 @@ public class HorizontalCropFragment extends Fragment {
         cropLayout.addOnCropListener(new OnCropListener() {
             @Override
             public void onSuccess(Bitmap bmp) {
-                resultListener.onBitmapCropped(bmp);
+                deliver(bmp);
             }
 
             // Crop errors are dropped, and the host receives no callback for them.
@@ -81,6 +81,16 @@ public class HorizontalCropFragment extends Fragment {
         // The host activity must implement CropResultListener, or this cast throws
         // ClassCastException.
         resultListener = (CropResultListener) context;
+    }
+
+    /** The layout holding crop_view and crop: landscape here, portrait in VerticalCropFragment. */
+    protected int layoutId() {
+        return R.layout.fragment_horizontal_crop;
+    }
+
+    /** Hands a crop result to the host activity. */
+    protected void deliver(Bitmap bmp) {
+        resultListener.onBitmapCropped(bmp);
     }
 
     public interface CropResultListener {

@@ -25,8 +25,8 @@ import b.l.a.f_2;
 public final class SpringFlingController implements DragAnimation {
 
     /**
-     * ObjectAnimator used to scroll the view to the edge of the screen. Will be applied to
-     * [targetView] through the constructor.
+     * ObjectAnimator used to scroll the view to the edge of the screen. Each controller takes its
+     * own copy of it for [targetView] in the constructor.
      */
     public static final ObjectAnimator translateYAnimator;
 
@@ -46,8 +46,8 @@ public final class SpringFlingController implements DragAnimation {
     public final b_2.l updateListener;
 
     /**
-     * All instances share the static translateYAnimator; each constructor retargets it, so
-     * translateBy on an older controller moves the view of the most recently constructed one.
+     * Each instance clones the static translateYAnimator, so translateBy moves this controller's
+     * own view.
      */
     public SpringFlingController(View targetView, float topLimit, float bottomLimit, float minScale) {
         // Position is driven through yProperty, the absolute View Y (top plus translationY), so
@@ -64,7 +64,7 @@ public final class SpringFlingController implements DragAnimation {
         this.minScale = minScale;
         this.springAnimation = spring;
         this.flingAnimation = fling;
-        this.translateAnimator = translateYAnimator;
+        this.translateAnimator = translateYAnimator.clone();
         this.updateListener = new SnapUpdateListener(this);
         this.translateAnimator.setTarget(this.targetView);
     }
@@ -155,9 +155,10 @@ public final class SpringFlingController implements DragAnimation {
             int insetX = (int) (((float) rect.width() - this.minScale / this.targetView.getScaleY() * (float) rect.width()) / (float) 2);
             rect = new Rect(rect.left + insetX, rect.top + insetY, rect.right - insetX, rect.bottom - insetY);
         } else if (this.targetView.getScaleY() < 1.0F) {
+            // Zoomed out: grow the hit rect back to the unscaled size, as springToEdge treats it.
             int insetY = (this.targetView.getHeight() - rect.height()) / 2;
             int insetX = (this.targetView.getWidth() - rect.width()) / 2;
-            rect = new Rect(rect.left + insetX, rect.top + insetY, rect.right - insetX, rect.bottom - insetY);
+            rect = new Rect(rect.left - insetX, rect.top - insetY, rect.right + insetX, rect.bottom + insetY);
         }
 
         return rect;

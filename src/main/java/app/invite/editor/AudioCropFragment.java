@@ -298,7 +298,12 @@ public class AudioCropFragment extends Fragment {
                         }
                     }
                 } catch (Exception ex) {
+                    // A start or end that is no number, such as an empty start, clears the range.
                     ex.printStackTrace();
+                    correctIcon.setVisibility(View.GONE);
+                    AppState.videoDuration = 0;
+                    AppState.saveCount = 0;
+                    AppState.outputName = null;
                 }
             }
 
@@ -336,6 +341,8 @@ public class AudioCropFragment extends Fragment {
 
     public void prepareAudio() {
         try {
+            // The player of an earlier pick is released before the new one is made.
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(getActivity(), audioUri);
             mediaPlayer.prepare();

@@ -67,9 +67,10 @@ public class HorizontalCropFragment extends Fragment {
                 deliver(bmp);
             }
 
-            // Crop errors are dropped, and the host receives no callback for them.
+            // A crop error is shown to the user; the host receives no callback for it.
             @Override
             public void onFailure(Exception e) {
+                Toast.makeText(getActivity(), "Crop Failed! Please try again", Toast.LENGTH_SHORT).show();
             }
         });
         return view;

@@ -246,10 +246,6 @@ public class PhotoLayoutFragment extends Fragment {
                 try {
                     // progress 10 is the original size; above grows by 0.25 per step, below shrinks by 0.1
                     if (selectedSlot == 1) {
-                        // The size recorded here uses the scale from the previous call, before the
-                        // new value is worked out below.
-                        currentWidth = baseWidth * scaleFactor;
-                        currentHeight = baseHeight * scaleFactor;
                         float newValue = 1.0f;
                         Log.e("jdoe", currentWidth + ":" + currentHeight);
                         // Worked values: progress 14 gives 1 + 4 * 0.25 = 2.0, progress 5 gives 1
@@ -268,9 +264,10 @@ public class PhotoLayoutFragment extends Fragment {
                         // scaleFactor is a single field shared by all slots and follows whichever
                         // slot was scaled last.
                         scaleFactor = newValue;
-                    } else if (selectedSlot == 2) {
+                        // The size is recorded at the new scale.
                         currentWidth = baseWidth * scaleFactor;
                         currentHeight = baseHeight * scaleFactor;
+                    } else if (selectedSlot == 2) {
                         float newValue2 = 1.0f;
                         if (i > 10) {
                             newValue2 = (float) (1.0 + (i - 10) * 0.25);
@@ -282,9 +279,9 @@ public class PhotoLayoutFragment extends Fragment {
                         topImageTwo.setScaleX(newValue2);
                         topImageTwo.setScaleY(newValue2);
                         scaleFactor = newValue2;
-                    } else if (selectedSlot == 3) {
                         currentWidth = baseWidth * scaleFactor;
                         currentHeight = baseHeight * scaleFactor;
+                    } else if (selectedSlot == 3) {
                         float newValue3 = 1.0f;
                         if (i > 10) {
                             newValue3 = (float) (1.0 + (i - 10) * 0.25);
@@ -294,9 +291,9 @@ public class PhotoLayoutFragment extends Fragment {
                         topImageThree.setScaleX(newValue3);
                         topImageThree.setScaleY(newValue3);
                         scaleFactor = newValue3;
-                    } else if (selectedSlot == 4) {
                         currentWidth = baseWidth * scaleFactor;
                         currentHeight = baseHeight * scaleFactor;
+                    } else if (selectedSlot == 4) {
                         float newValue4 = 1.0f;
                         if (i > 10) {
                             newValue4 = (float) (1.0 + (i - 10) * 0.25);
@@ -306,9 +303,9 @@ public class PhotoLayoutFragment extends Fragment {
                         topImageFour.setScaleX(newValue4);
                         topImageFour.setScaleY(newValue4);
                         scaleFactor = newValue4;
-                    } else if (selectedSlot == 5) {
                         currentWidth = baseWidth * scaleFactor;
                         currentHeight = baseHeight * scaleFactor;
+                    } else if (selectedSlot == 5) {
                         float newValue5 = 1.0f;
                         if (i > 10) {
                             newValue5 = (float) (1.0 + (i - 10) * 0.25);
@@ -318,9 +315,9 @@ public class PhotoLayoutFragment extends Fragment {
                         topImageFive.setScaleX(newValue5);
                         topImageFive.setScaleY(newValue5);
                         scaleFactor = newValue5;
-                    } else if (selectedSlot == 6) {
                         currentWidth = baseWidth * scaleFactor;
                         currentHeight = baseHeight * scaleFactor;
+                    } else if (selectedSlot == 6) {
                         float newValue6 = 1.0f;
                         if (i > 10) {
                             newValue6 = (float) (1.0 + (i - 10) * 0.25);
@@ -330,6 +327,8 @@ public class PhotoLayoutFragment extends Fragment {
                         topImageSix.setScaleX(newValue6);
                         topImageSix.setScaleY(newValue6);
                         scaleFactor = newValue6;
+                        currentWidth = baseWidth * scaleFactor;
+                        currentHeight = baseHeight * scaleFactor;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -411,6 +410,8 @@ public class PhotoLayoutFragment extends Fragment {
                     // drops the rest of this event, leaving the slot selected but not highlighted
                     // or moved.
                     PhotoPlacement temp = AppState.templates.get(0);
+                    offsetX = temp.offsetX;
+                    offsetY = temp.offsetY;
 
                     sizeBar.setProgress(temp.progress);
                     // Only the selected image gets the red border, and the other five are cleared.
@@ -486,6 +487,8 @@ public class PhotoLayoutFragment extends Fragment {
                     currentHeight = baseHeight * scaleFactor;
 
                     PhotoPlacement temp = AppState.templates.get(1);
+                    offsetX = temp.offsetX;
+                    offsetY = temp.offsetY;
 
                    sizeBar.setProgress(temp.progress);
                     topImageOne.setBackground(null);
@@ -558,6 +561,8 @@ public class PhotoLayoutFragment extends Fragment {
                     currentHeight = baseHeight * scaleFactor;
 
                     PhotoPlacement temp = AppState.templates.get(2);
+                    offsetX = temp.offsetX;
+                    offsetY = temp.offsetY;
 
                     sizeBar.setProgress(temp.progress);
                     topImageOne.setBackground(null);
@@ -631,6 +636,8 @@ public class PhotoLayoutFragment extends Fragment {
                     currentHeight = baseHeight * scaleFactor;
 
                     PhotoPlacement temp = AppState.templates.get(3);
+                    offsetX = temp.offsetX;
+                    offsetY = temp.offsetY;
 
                     sizeBar.setProgress(temp.progress);
                     topImageOne.setBackground(null);
@@ -702,6 +709,8 @@ public class PhotoLayoutFragment extends Fragment {
                     currentHeight = baseHeight * scaleFactor;
 
                     PhotoPlacement temp = AppState.templates.get(4);
+                    offsetX = temp.offsetX;
+                    offsetY = temp.offsetY;
 
                     sizeBar.setProgress(temp.progress);
                     topImageOne.setBackground(null);
@@ -776,6 +785,8 @@ public class PhotoLayoutFragment extends Fragment {
                     currentHeight = baseHeight * scaleFactor;
 
                     PhotoPlacement temp = AppState.templates.get(5);
+                    offsetX = temp.offsetX;
+                    offsetY = temp.offsetY;
 
                     sizeBar.setProgress(temp.progress);
                     topImageOne.setBackground(null);
@@ -815,21 +826,28 @@ public class PhotoLayoutFragment extends Fragment {
                 if(charSequence == null || charSequence.length() <= 0){
                     return;
                 }
+                // Text that is not a whole number in int range is skipped the same way.
+                int value;
+                try {
+                    value = Integer.parseInt(charSequence.toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // Only the selected slot's time changes, and with selectedSlot 0 the text is
                 // ignored. setText in the touch handlers also fires this listener, writing the
                 // slot's own value back.
                 if (selectedSlot == 1) {
-                    startOne = Integer.valueOf(charSequence.toString());
+                    startOne = value;
                 } else if (selectedSlot == 2) {
-                    startTwo = Integer.valueOf(charSequence.toString());
+                    startTwo = value;
                 } else if (selectedSlot == 3) {
-                    startThree = Integer.valueOf(charSequence.toString());
+                    startThree = value;
                 } else if (selectedSlot == 4) {
-                    startFour = Integer.valueOf(charSequence.toString());
+                    startFour = value;
                 } else if (selectedSlot == 5) {
-                    startFive = Integer.valueOf(charSequence.toString());
+                    startFive = value;
                 } else if (selectedSlot == 6) {
-                    startSix = Integer.valueOf(charSequence.toString());
+                    startSix = value;
                 }
             }
 
@@ -852,18 +870,24 @@ public class PhotoLayoutFragment extends Fragment {
                 if(charSequence == null || charSequence.length() <= 0){
                     return;
                 }
+                int value;
+                try {
+                    value = Integer.parseInt(charSequence.toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (selectedSlot == 1) {
-                    endOne = Integer.valueOf(charSequence.toString());
+                    endOne = value;
                 } else if (selectedSlot == 2) {
-                    endTwo = Integer.valueOf(charSequence.toString());
+                    endTwo = value;
                 } else if (selectedSlot == 3) {
-                    endThree = Integer.valueOf(charSequence.toString());
+                    endThree = value;
                 } else if (selectedSlot == 4) {
-                    endFour = Integer.valueOf(charSequence.toString());
+                    endFour = value;
                 } else if (selectedSlot == 5) {
-                    endFive = Integer.valueOf(charSequence.toString());
+                    endFive = value;
                 } else if (selectedSlot == 6) {
-                    endSix = Integer.valueOf(charSequence.toString());
+                    endSix = value;
                 }
             }
 
@@ -1531,7 +1555,7 @@ public class PhotoLayoutFragment extends Fragment {
                 file = new File(dir, "topone.png");
             }
 
-            while (file.exists()) file.delete();
+            if (file.exists()) file.delete();
             // bannerOne and placement 0 must exist. A null bitmap, or a width or height that
             // truncates to 0 or less, makes createScaledBitmap throw, and the outer catch then
             // returns false.
@@ -1539,13 +1563,15 @@ public class PhotoLayoutFragment extends Fragment {
             try {
                 fOut = new FileOutputStream(file);
                 // PNG is lossless, so the quality argument of 100 has no effect. A failed open or
-                // write is only printed, and the save still returns true.
+                // write makes the save return false.
                 AppState.maskBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
 
 
@@ -1559,7 +1585,7 @@ public class PhotoLayoutFragment extends Fragment {
                         file = new File(dir, "toptwo.png");
                     }
 
-                    while (file.exists()) file.delete();
+                    if (file.exists()) file.delete();
                     AppState.backdropBitmap = Bitmap.createScaledBitmap(AppState.bannerTwo, (int)(AppState.templates.get(1).width), (int)(AppState.templates.get(1).height), true);
                     try {
                         fOut = new FileOutputStream(file);
@@ -1567,8 +1593,10 @@ public class PhotoLayoutFragment extends Fragment {
                         fOut.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return false;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return false;
                     }
 
             }
@@ -1581,7 +1609,7 @@ public class PhotoLayoutFragment extends Fragment {
                         file = new File(dir, "topthree.png");
                     }
 
-                    while (file.exists()) file.delete();
+                    if (file.exists()) file.delete();
 
                     try {
                         fOut = new FileOutputStream(file);
@@ -1589,8 +1617,10 @@ public class PhotoLayoutFragment extends Fragment {
                         fOut.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return false;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return false;
                     }
 
                 }
@@ -1603,7 +1633,7 @@ public class PhotoLayoutFragment extends Fragment {
                         file = new File(dir, "topfour.png");
                     }
 
-                    while (file.exists()) file.delete();
+                    if (file.exists()) file.delete();
 
                     try {
                         fOut = new FileOutputStream(file);
@@ -1611,8 +1641,10 @@ public class PhotoLayoutFragment extends Fragment {
                         fOut.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return false;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return false;
                     }
                 }
                 if(AppState.bannerFive != null) {
@@ -1624,7 +1656,7 @@ public class PhotoLayoutFragment extends Fragment {
                         file = new File(dir, "topfive.png");
                     }
 
-                    while (file.exists()) file.delete();
+                    if (file.exists()) file.delete();
 
                     try {
                         fOut = new FileOutputStream(file);
@@ -1632,8 +1664,10 @@ public class PhotoLayoutFragment extends Fragment {
                         fOut.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return false;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return false;
                     }
 
                 }
@@ -1646,7 +1680,7 @@ public class PhotoLayoutFragment extends Fragment {
                         file = new File(dir, "topsix.png");
                     }
 
-                    while (file.exists()) file.delete();
+                    if (file.exists()) file.delete();
 
                     try {
                         fOut = new FileOutputStream(file);
@@ -1654,8 +1688,10 @@ public class PhotoLayoutFragment extends Fragment {
                         fOut.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return false;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return false;
                     }
                 }
 

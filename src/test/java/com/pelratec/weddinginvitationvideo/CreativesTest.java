@@ -95,10 +95,13 @@ public class CreativesTest {
         File red = TestFiles.png(new File(files, "20240101_10000011creative.png"), 300, 200, Color.RED);
         TestFiles.png(new File(files, "20240101_10000012creative.png"), 300, 200, Color.BLUE);
         TestFiles.png(new File(files, "other.png"), 30, 20, Color.GREEN);
-        Activity creatives = openMyCreatives().get();
+        ActivityController<Activity> controller = openMyCreatives();
+        Activity creatives = controller.get();
         RecyclerView list = list(creatives);
         assertEquals(2, list.getChildCount());
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        controller.pause().resume();
+        Launcher.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
         assertEquals(2, list.getItemDecorationCount());
         assertFalse(creatives.findViewById(R.id.nocreatives).isShown());
         assertEquals(list.getChildAt(0).getTop(), list.getChildAt(1).getTop());
@@ -146,6 +149,7 @@ public class CreativesTest {
         assertDrags(image, -40, 30);
         touch(image, ACTION_DOWN, 100, 100);
         touch(image, SECOND_DOWN, 100, 100, 200, 100);
+        touch(image, ACTION_MOVE, 100, 100, 300, 100);
         touch(image, ACTION_MOVE, 100, 100, 300, 100);
         touch(image, ACTION_UP, 100, 100);
         assertEquals(2f, image.getScaleY(), 0.001);

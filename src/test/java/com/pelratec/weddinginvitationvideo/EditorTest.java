@@ -160,6 +160,7 @@ public class EditorTest {
         assertEquals(Color.BLUE, bitmap(ed.secondImage).getPixel(59, 39));
         pick(ed, png("green.png", 50, 50, Color.GREEN));
         assertEquals("Maximum Two images allowed!", toast());
+        ed.fadeOpacityBar.setProgress(2);
         assertEquals(60, bitmap(ed.secondImage).getWidth());
 
         click(ed, R.id.save);
@@ -212,9 +213,10 @@ public class EditorTest {
         pick(ed, png("red.png", 200, 100, Color.RED));
         View picture = ed.topImage;
         assertDrags(picture, 50, 80);
-        // fingers 100 px apart at 180 degrees, then 150 px apart at 90 degrees
+        // fingers 100 px apart at 180 degrees, then 150 px apart at 90 degrees, held there
         touch(picture, ACTION_DOWN, 200, 200);
         touch(picture, SECOND_DOWN, 200, 200, 300, 200);
+        touch(picture, ACTION_MOVE, 200, 200, 200, 50);
         touch(picture, ACTION_MOVE, 200, 200, 200, 50);
         touch(picture, ACTION_UP, 200, 200);
         assertEquals(1.5f, picture.getScaleY(), 0.001);
@@ -290,6 +292,8 @@ public class EditorTest {
         assertTrue(te.marathiHelpText.isShown());
         assertEquals("अबक", te.fontNineView.getText().toString());
         assertEquals("fonts/keypadmarathi_khand.ttf", te.fontPath);
+        click(te, R.id.textfour);
+        assertEquals("fonts/keypadmarathi_poppins.ttf", te.fontPath);
         te.englishRadio.setChecked(true);
         assertFalse(te.marathiHelpText.isShown());
         assertEquals("ABC", te.fontNineView.getText().toString());

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,9 +145,17 @@ public class GalleryTest {
         new File(files, "watermark.png").delete();
         AppState.isDownloading = true;
         home.findViewById(R.id.three).performClick();
-        MyGalleryActivity empty = (MyGalleryActivity) Launcher.next(home).get();
+        ActivityController<Activity> emptyController = Launcher.next(home);
+        MyGalleryActivity empty = (MyGalleryActivity) emptyController.get();
         Launcher.idleUntil(() -> empty.errorText.isShown());
         assertEquals(View.VISIBLE, empty.errorText.getVisibility());
         assertEquals(View.GONE, empty.imageList.getVisibility());
+
+        // a video made meanwhile shows on the return
+        video("WeddingInvitationVideo", Color.RED, true);
+        emptyController.pause().resume();
+        Launcher.idleUntil(() -> empty.imageList.getAdapter() != null);
+        assertTrue(empty.imageList.isShown());
+        assertFalse(empty.errorText.isShown());
     }
 }

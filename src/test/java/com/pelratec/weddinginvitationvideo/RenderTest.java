@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.model.PhotoPlacement;
 import app.state.AppState;
@@ -129,6 +130,7 @@ public class RenderTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/mp4", send.getType());
         assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as Android: no player installed
@@ -204,6 +206,10 @@ public class RenderTest {
         ImageView previewOne = wizard.findViewById(R.id.previewone);
         assertSame(AppState.bannerOne, ((BitmapDrawable) previewOne.getDrawable()).getBitmap());
         assertFalse(create.isFinishing());
+        // a third picture added there shows on the return
+        AppState.stickerBitmap = AppState.maskBitmap;
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(create);
+        assertEquals(View.VISIBLE, create.topThreeImage.getVisibility());
     }
 
     @Test

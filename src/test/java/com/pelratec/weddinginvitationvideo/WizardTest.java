@@ -224,6 +224,13 @@ public class WizardTest {
         for (int i = 0; i < 6; i++) {
             assertEquals(i == 2, list.getChildAt(i).findViewById(R.id.selectlayout).isShown());
         }
+        // a copy that can't be written keeps the wizard at step three
+        File blocked = new File(files, "videoone.mp4/x");
+        assertTrue(blocked.mkdirs());
+        next();
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, AppState.quality);
+        assertTrue(blocked.delete() && blocked.getParentFile().delete());
         next();
         File video = new File(files, "videoone.mp4");
         assertEquals(video.getAbsolutePath(), AppState.outputFormat);
@@ -285,11 +292,31 @@ public class WizardTest {
     }
 
     @Test
-    public void stepFourRefusesBadTimesAndPicturesOutsideTheFrame() throws Exception {
+    public void stepFourTapBackToAPlacedPictureKeepsItsOwnPlaceAndSize() throws Exception {
+        pickImage(R.id.previewone, png("photo.png", 880, 440, Color.RED));
+        pickSticker(R.id.previewtwo);
+        toStepFour();
+        View one = wizard.findViewById(R.id.topimageone);
+        View two = wizard.findViewById(R.id.topimagetwo);
+        place(two, 5, "0", "15", 0, 0);
+        place(one, 8, "2", "9", -20, -10);
+        // picture 2 selected again by a tap, then saved without a move
+        touch(two, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(two, MotionEvent.ACTION_UP, 10, 10);
+        next();
+        Launcher.idleUntil(wizard::isFinishing);
+        assertPlacement(0, 2, 9, 528, 264, (30 + 22) * 3, (56 + 11 - 31) * 3);
+        assertPlacement(1, 0, 15, 300, 300, (60 + 50) * 3, (21 + 50 - 31) * 3);
+    }
+
+    @Test
+    public void stepFourRefusesBadTimesPicturesOutsideTheFrameAndAPictureItCannotWrite() throws Exception {
         pickImage(R.id.previewone, png("photo.png", 100, 100, Color.RED));
         toStepFour();
         View one = wizard.findViewById(R.id.topimageone);
         place(one, 10, "9", "9", 0, 0);
+        // a time too long for a number keeps the last one
+        ((EditText) wizard.findViewById(R.id.starttime)).setText("99999999999");
         next();
         Launcher.idleUntil(() -> "End duration must be greater than Start duration.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wizard.isFinishing());
@@ -299,6 +326,14 @@ public class WizardTest {
         Launcher.idleUntil(() -> "Please move top images inside background image frame!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wizard.isFinishing());
         assertFalse(new File(files, "topone.png").exists());
+
+        // a picture file that can't be replaced fails the save
+        assertTrue(new File(files, "topone.png/x").mkdirs());
+        place(one, 10, "9", "12", 0, 0);
+        ShadowToast.reset();
+        next();
+        Launcher.idleUntil(() -> "Please move top images inside background image frame!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wizard.isFinishing());
     }
 
     @Test

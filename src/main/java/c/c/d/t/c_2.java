@@ -2,6 +2,7 @@ package c.c.d.t;
 
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /** Joins library versions into "name/version" pairs separated by spaces. */
@@ -47,7 +48,7 @@ public class c_2 implements h_2 {
     StringBuilder builder = new StringBuilder().append(a).append(' ');
     Set current;
     synchronized (b.a) {
-      current = Collections.unmodifiableSet(b.a);
+      current = new LinkedHashSet(b.a);
     }
     return builder.append(b(current)).toString();
   }

@@ -287,7 +287,10 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                         if (AppState.clickCount == 0) {
                             toast = Toast.makeText(AddDetailsActivity.this, "Please Select Video File", 0);
                         } else {
-                            AddDetailsActivity.this.copyVideoToStorage();
+                            // A failed copy keeps the wizard at step three.
+                            if (!AddDetailsActivity.this.copyVideoToStorage()) {
+                                return;
+                            }
                             AppState.quality++;
                             if (AddDetailsActivity.this.videoFragment == null) {
                                 AddDetailsActivity.this.videoFragment = new PhotoLayoutFragment();
@@ -353,7 +356,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
         });
     }
 
-    public void copyVideoToStorage() {
+    public boolean copyVideoToStorage() {
         try {
             // From API 29 the copy goes to app-private storage; older versions use a folder on
             // shared external storage.
@@ -363,7 +366,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                 File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/VideoInviteMaker");
                 if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
                     Toast.makeText(this, "Failed", 0).show();
-                    return;
+                    return false;
                 }
                 AppState.tempFile = new File(mediaStorageDir, "videoone.mp4");
             }
@@ -377,6 +380,9 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                 out = new FileOutputStream(AppState.tempFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                in.close();
+                Toast.makeText(this, "Failed", 0).show();
+                return false;
             }
             byte[] buff = new byte[1024];
             try {
@@ -397,8 +403,10 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
             // Only reached after the copy attempt; outputFormat then carries the copied file's
             // path.
             AppState.outputFormat = AppState.tempFile.getAbsolutePath();
+            return true;
         } catch (Exception e3) {
             e3.printStackTrace();
+            return false;
         }
     }
 

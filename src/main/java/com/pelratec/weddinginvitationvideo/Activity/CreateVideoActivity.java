@@ -207,9 +207,11 @@ public class CreateVideoActivity extends AppCompatActivity {
                     }
                     else {
 
-                        // A new MediaPlayer and Handler are made on every start.
+                        // A new MediaPlayer and Handler are made on every start, and the last
+                        // player is released first.
                         // AppState.outputName is the audio source here and is also the audio input
                         // in buildFfmpegArgs.
+                        if (mediaPlayer != null) mediaPlayer.release();
                         mediaPlayer = new MediaPlayer();
                         handler = new Handler();
 
@@ -276,14 +278,15 @@ public class CreateVideoActivity extends AppCompatActivity {
             audioNameText.setText(AppState.watermarkText);
 
             // Images are refreshed on every resume so changes made in AddDetailsActivity show up.
-            // Missing overlays use INVISIBLE, which keeps their space in the row. topOneImage is
-            // never hidden.
+            // Missing overlays use INVISIBLE, which keeps their space in the row, and present ones
+            // are shown again. topOneImage is never hidden.
             if (AppState.maskBitmap != null) {
                 topOneImage.setImageBitmap(AppState.maskBitmap);
             }
 
             if (AppState.backdropBitmap != null) {
                 topTwoImage.setImageBitmap(AppState.backdropBitmap);
+                topTwoImage.setVisibility(View.VISIBLE);
             }
             else {
                 topTwoImage.setVisibility(View.INVISIBLE);
@@ -291,6 +294,7 @@ public class CreateVideoActivity extends AppCompatActivity {
 
             if (AppState.stickerBitmap != null) {
                 topThreeImage.setImageBitmap(AppState.stickerBitmap);
+                topThreeImage.setVisibility(View.VISIBLE);
             }
             else {
                 topThreeImage.setVisibility(View.INVISIBLE);
@@ -298,6 +302,7 @@ public class CreateVideoActivity extends AppCompatActivity {
 
             if(AppState.iconBitmap != null) {
                 topFourImage.setImageBitmap(AppState.iconBitmap);
+                topFourImage.setVisibility(View.VISIBLE);
             }
             else {
                 topFourImage.setVisibility(View.INVISIBLE);
@@ -305,6 +310,7 @@ public class CreateVideoActivity extends AppCompatActivity {
 
             if (AppState.watermarkBitmap != null) {
                 topFiveImage.setImageBitmap(AppState.watermarkBitmap);
+                topFiveImage.setVisibility(View.VISIBLE);
             }
             else {
                 topFiveImage.setVisibility(View.INVISIBLE);
@@ -312,6 +318,7 @@ public class CreateVideoActivity extends AppCompatActivity {
 
             if (AppState.coverBitmap != null) {
                 topSixImage.setImageBitmap(AppState.coverBitmap);
+                topSixImage.setVisibility(View.VISIBLE);
             }
             else {
                 topSixImage.setVisibility(View.INVISIBLE);
@@ -778,7 +785,13 @@ public class CreateVideoActivity extends AppCompatActivity {
             if (dir.exists() || dir.mkdirs()) {
                 file = new File(dir, "WeddingInvitationVideo.mp4");
             } else {
-                Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show();
+                // This runs in doInBackground, so the toast is posted to the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(CreateVideoActivity.this, "Failed", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return null;
             }
         }

@@ -151,19 +151,21 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                         // Spreads of 10 px or less are ignored, so near-touching fingers never
                         // produce a tiny or zero factor.
                         if (distance > 10) {
-                            // The factor is the current finger spread over the spread captured at
-                            // the second finger's down, multiplied onto the view's present scale:
-                            // fingers 100 px apart then and 150 px now give 1.5.
+                            // The factor is the current finger spread over the spread at the last
+                            // move (at first the second finger's down), multiplied onto the view's
+                            // present scale: fingers 100 px apart then and 150 px now give 1.5.
                             float scale = distance / editorActivity.startDistance;
                             float newScale = view.getScaleX() * scale;
                             view.setScaleX(newScale);
                             view.setScaleY(newScale);
+                            editorActivity.startDistance = distance;
                         }
                         if (editorActivity.touchPoints != null) {
                             editorActivity.angle = editorActivity.getRotationAngle(motionEvent);
-                            // Rotation is added as the change in finger angle since the second
-                            // finger went down, on top of whatever rotation the view already had.
+                            // Rotation is added as the change in finger angle since the last move
+                            // (at first the second finger's down), on top of the view's rotation.
                             view.setRotation(view.getRotation() + (editorActivity.angle - editorActivity.startAngle));
+                            editorActivity.startAngle = editorActivity.angle;
                         }
                     }
                 }
@@ -190,7 +192,9 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
     public void loadSelectedImage() {
         try {
-            currentBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+            Bitmap pickedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+            // A third pick is refused below, so it leaves the working bitmap as it was.
+            if (imageCount < 2) currentBitmap = pickedBitmap;
 
             // The stored path comes from the URI's path, which need not name a file on disk; the
             // touch listeners fall back to the shown bitmap when it does not exist.
@@ -973,17 +977,18 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     public class InitViewsTask extends AsyncTask<Void, Void, Void> {
         @Override
         public Void doInBackground(Void... voids) {
-            try {
-                initViews();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             return null;
         }
 
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // Views are set up on the UI thread.
+            try {
+                initViews();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -998,6 +1003,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             editorLayout.setDrawingCacheEnabled(true);
             editorLayout.buildDrawingCache();
             Bitmap bitmap = editorLayout.getDrawingCache();
+            // No snapshot means no file; onPostExecute shows the error.
+            if (bitmap == null) return null;
 
             Random random = new Random();
             // A two-digit number from 10 to 99 is added so two saves in the same second get

@@ -89,6 +89,9 @@ public class FullScreenActivity extends AppCompatActivity {
                                 float scale = (newDistance / activity.oldDistance) * view.getScaleX();
                                 view.setScaleX(scale);
                                 view.setScaleY(scale);
+                                // The next move scales from this spread, so the scale follows the
+                                // fingers instead of compounding.
+                                activity.oldDistance = newDistance;
                             }
                         }
                     }

@@ -69,9 +69,11 @@ public class MyCreativesActivity extends AppCompatActivity {
 
             this.creativeList.setLayoutManager(gridLayoutManager);
 
-            // dividers in both orientations
-            this.creativeList.addItemDecoration(new DividerItemDecoration(this, 0));
-            this.creativeList.addItemDecoration(new DividerItemDecoration(this, 1));
+            // dividers in both orientations, added on the first fill only
+            if (this.creativeList.getItemDecorationCount() == 0) {
+                this.creativeList.addItemDecoration(new DividerItemDecoration(this, 0));
+                this.creativeList.addItemDecoration(new DividerItemDecoration(this, 1));
+            }
 
             this.creativeList.setAdapter(loginAdapter);
             emptyView.setVisibility(View.GONE);

@@ -59,6 +59,8 @@ public class MyGalleryActivity extends AppCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         imageList.setLayoutManager(gridLayoutManager);
         imageList.setAdapter(bannerListAdapter);
+        errorText.setVisibility(View.GONE);
+        imageList.setVisibility(View.VISIBLE);
 
     }
 
@@ -157,10 +159,11 @@ public class MyGalleryActivity extends AppCompatActivity {
 
                     File appDirectory = new File(Environment.getExternalStorageDirectory() + "/VideoInviteMaker");
 
+                    imagePaths = new ArrayList<>();
+
                     if (appDirectory.isDirectory()) {
 
                         files = appDirectory.listFiles();
-                        imagePaths = new ArrayList<>();
 
                         if (files.length > 0) {
 

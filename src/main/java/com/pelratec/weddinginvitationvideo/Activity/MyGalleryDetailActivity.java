@@ -136,7 +136,7 @@ public class MyGalleryDetailActivity extends AppCompatActivity {
                 try {
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.setType("image/jpeg");
+                    shareIntent.setType("video/mp4");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "To Create HD Wedding Invitation Video, Download Video Invite App now - https://play.google.com/store/apps/details?id=" + getPackageName());
                     startActivity(Intent.createChooser(shareIntent, "Share Video Invitation using"));

@@ -124,7 +124,7 @@ public class PreviewActivity extends AppCompatActivity {
                 try {
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.setType("image/jpeg");
+                    shareIntent.setType("video/mp4");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "To Create HD Wedding Invitation Video, Download Video Invite App now - https://play.google.com/store/apps/details?id=" + getPackageName());
                     startActivity(Intent.createChooser(shareIntent, "Share Video Invitation using"));
@@ -178,10 +178,9 @@ public class PreviewActivity extends AppCompatActivity {
             }
 
             // remove any previous thumbnail with the same name
-            while (file.exists()) {
+            if (file.exists()) {
 
-                // The path is rebuilt from the same name on each pass. The loop ends only once the
-                // old file is gone, and outputPath always names that file.
+                // The path is rebuilt from the same name, so outputPath always names that file.
                 file.delete();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

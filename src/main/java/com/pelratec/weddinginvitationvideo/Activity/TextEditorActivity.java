@@ -98,7 +98,7 @@ public class TextEditorActivity extends AppCompatActivity implements View.OnClic
             fontSixTypeface, fontSevenTypeface, fontEightTypeface, fontNineTypeface;
 
     public Button shadowColorButton;
-    public static l interstitialAd;
+    public l interstitialAd;
 
     /**
      * The dialog callback picks its target by panel state. With the shadow panel open it sets
@@ -208,7 +208,7 @@ public class TextEditorActivity extends AppCompatActivity implements View.OnClic
             case R.id.textfour:
                 selectedFontIndex = 4;
                 fontFourView.setBackground(getResources().getDrawable(R.drawable.button_blue_gradient));
-                fontPath = isEnglish ? "fonts/english_niconne.ttf" : "fonts/keypadmarathi_mukta.ttf";
+                fontPath = isEnglish ? "fonts/english_niconne.ttf" : "fonts/keypadmarathi_poppins.ttf";
                 if (isGradient) {
                     renderPreview();
                 } else {

@@ -292,7 +292,7 @@ public class WizardTest {
     }
 
     @Test
-    public void stepFourTapBackToAPlacedPictureKeepsItsOwnPlaceAndSize() throws Exception {
+    public void stepFourTapBackToAPlacedPictureKeepsItsOwnPlaceAndTakesTheSliderSize() throws Exception {
         pickImage(R.id.previewone, png("photo.png", 880, 440, Color.RED));
         pickSticker(R.id.previewtwo);
         toStepFour();
@@ -300,13 +300,14 @@ public class WizardTest {
         View two = wizard.findViewById(R.id.topimagetwo);
         place(two, 5, "0", "15", 0, 0);
         place(one, 8, "2", "9", -20, -10);
-        // picture 2 selected again by a tap, then saved without a move
+        // picture 2 selected again by a tap, resized to 0.6 and saved without a move
         touch(two, MotionEvent.ACTION_DOWN, 10, 10);
         touch(two, MotionEvent.ACTION_UP, 10, 10);
+        ((SeekBar) wizard.findViewById(R.id.sizebar)).setProgress(6);
         next();
         Launcher.idleUntil(wizard::isFinishing);
         assertPlacement(0, 2, 9, 528, 264, (30 + 22) * 3, (56 + 11 - 31) * 3);
-        assertPlacement(1, 0, 15, 300, 300, (60 + 50) * 3, (21 + 50 - 31) * 3);
+        assertPlacement(1, 0, 15, 360, 360, (60 + 50) * 3, (21 + 50 - 31) * 3);
     }
 
     @Test
@@ -329,7 +330,7 @@ public class WizardTest {
 
         // a picture file that can't be replaced fails the save
         assertTrue(new File(files, "topone.png/x").mkdirs());
-        place(one, 10, "9", "12", 0, 0);
+        place(one, 10, "9", "12", 0, 60);
         ShadowToast.reset();
         next();
         Launcher.idleUntil(() -> "Please move top images inside background image frame!".equals(ShadowToast.getTextOfLatestToast()));

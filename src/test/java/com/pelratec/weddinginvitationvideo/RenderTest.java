@@ -269,6 +269,16 @@ public class RenderTest {
     }
 
     @Test
+    public void previewWhoseOldThumbnailCannotBeReplacedSaysTheGrabFailed() throws Exception {
+        CreateVideoActivity create = createScreen(true, 1);
+        assertTrue(new File(files, "WeddingInvitationVideo.jpg/x").mkdirs());
+        render(create);
+        PreviewActivity preview = (PreviewActivity) Launcher.next(create).get();
+        Launcher.idleUntil(() -> "failed".equals(ShadowToast.getTextOfLatestToast()), 30_000);
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    @Test
     public void backAsksBeforeLeavingTheCreateScreen() throws Exception {
         CreateVideoActivity create = createScreen(true, 1);
         create.onBackPressed();

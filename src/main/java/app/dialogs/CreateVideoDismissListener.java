@@ -14,7 +14,7 @@ public class CreateVideoDismissListener implements DialogInterface.OnClickListen
         this.dialog = dialog;
     }
     @Override
-    public void onClick(DialogInterface d, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
         // Only closes the dialog; the activity stays open, unlike in CreateVideoExitListener.
         dialog.dismiss();

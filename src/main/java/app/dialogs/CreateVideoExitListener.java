@@ -14,7 +14,7 @@ public class CreateVideoExitListener implements DialogInterface.OnClickListener 
         this.dialog = dialog;
     }
     @Override
-    public void onClick(DialogInterface d, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
         // Closes the dialog before finishing, so it is not still showing when the activity goes
         // away.

@@ -17,7 +17,7 @@ public class FullScreenDeleteListener implements DialogInterface.OnClickListener
         this.dialog = dialog;
     }
     @Override
-    public void onClick(DialogInterface d, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialog.dismiss();
         try{
             // Only a successful delete flags AppState for reset and closes the screen; a failure

@@ -14,7 +14,7 @@ public class FullScreenDismissListener implements DialogInterface.OnClickListene
         this.dialog = dialog;
     }
     @Override
-    public void onClick(DialogInterface d, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Only closes the dialog; the image is kept and the activity stays open.
         dialog.dismiss();
     }

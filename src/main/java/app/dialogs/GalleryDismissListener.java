@@ -14,7 +14,7 @@ public class GalleryDismissListener implements DialogInterface.OnClickListener {
         this.dialog = dialog;
     }
     @Override
-    public void onClick(DialogInterface d, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
         // Only closes the dialog; both files stay and the activity remains open.
         dialog.dismiss();

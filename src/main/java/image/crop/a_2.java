@@ -32,8 +32,8 @@ public class a_2 implements Transformation {
         paint.setShader(shader);
         paint.setAntiAlias(true);
 
-        float r = size / 2f;
-        canvas.drawCircle(r, r, r, paint);
+        float radius = size / 2f;
+        canvas.drawCircle(radius, radius, radius, paint);
         // The source is recycled before returning, so callers must not use it afterwards. Only the
         // new square bitmap stays valid.
         source.recycle();

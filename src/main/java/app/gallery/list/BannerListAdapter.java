@@ -67,39 +67,39 @@ public class BannerListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SelectableViewHolder sVH = (SelectableViewHolder) holder;
+        SelectableViewHolder viewHolder = (SelectableViewHolder) holder;
         // Banner mode shows the selection marker only on the row whose index equals
         // AppState.pickRequestCode. With pickRequestCode at 1001, the marker visibility is left as
         // it was.
         if (!showVideos) {
             RequestCreator request = Picasso.get().load(banners.get(position).imageRes);
             request.resize(400, 250);
-            request.into(sVH.contentImage, null);
+            request.into(viewHolder.contentImage, null);
             if (AppState.pickRequestCode != 1001) {
                 if (AppState.pickRequestCode == position) {
-                    sVH.selectIcon.setVisibility(View.VISIBLE);
+                    viewHolder.selectIcon.setVisibility(View.VISIBLE);
                 } else {
-                    sVH.selectIcon.setVisibility(View.GONE);
+                    viewHolder.selectIcon.setVisibility(View.GONE);
                 }
             }
         } else {
             RequestCreator request = Picasso.get().load(new File(imagePaths.get(position)));
             request.resize(400, 250);
             request.centerCrop();
-            request.into(sVH.contentImage, null);
+            request.into(viewHolder.contentImage, null);
             // In video mode, the same icon view shows a play symbol and is always visible.
-            sVH.selectIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_baseline_play_circle_filled_24));
-            sVH.selectIcon.setVisibility(View.VISIBLE);
+            viewHolder.selectIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_baseline_play_circle_filled_24));
+            viewHolder.selectIcon.setVisibility(View.VISIBLE);
         }
         // A new listener is made on every bind so it carries this row's current position.
-        sVH.contentImage.setOnClickListener(new GalleryItemClickListener(this, position));
+        viewHolder.contentImage.setOnClickListener(new GalleryItemClickListener(this, position));
         // Only video rows animate: a 1-second scale from 0 to full size around the view centre,
         // replayed each time a row is bound.
         if (showVideos){
-            View anim = sVH.itemView;
+            View itemView = viewHolder.itemView;
             ScaleAnimation upAnim = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             upAnim.setDuration(1000);
-            anim.startAnimation(upAnim);
+            itemView.startAnimation(upAnim);
         }
     }
 

@@ -50,12 +50,12 @@ public class BannerSaveClickListener implements View.OnClickListener {
                         fName = "backgroundbanner" + AppState.selectedSlot;
                     }
 
-                    File imagePath;
+                    File imageFile;
                     // From Android 10 (Q) on, the file goes in app-private storage. Below that, it
                     // goes in a VideoInviteMaker folder on external storage, created if missing.
                     // If the folder cannot be created, the method shows "Failed" and returns.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        imagePath = new File(adapter.context.getFilesDir(), fName + ".png");
+                        imageFile = new File(adapter.context.getFilesDir(), fName + ".png");
                     } else {
                         File folder = new File(Environment.getExternalStorageDirectory() + "/VideoInviteMaker");
                         if (!folder.exists()) {
@@ -64,21 +64,21 @@ public class BannerSaveClickListener implements View.OnClickListener {
                                 return;
                             }
                         }
-                        imagePath = new File(folder, fName + ".png");
+                        imageFile = new File(folder, fName + ".png");
                     }
 
                     // Any earlier file is deleted first, so its content always comes freshly from
                     // the resource.
-                    if (imagePath.exists()) {
-                        imagePath.delete();
+                    if (imageFile.exists()) {
+                        imageFile.delete();
                     }
                     // The copy is repeated while the file is absent, streaming the raw resource in
                     // 1024-byte chunks.
-                    while (!imagePath.exists()) {
+                    while (!imageFile.exists()) {
                         InputStream in = adapter.context.getResources().openRawResource(adapter.banners.get(position).imageRes);
-                        FileOutputStream f = null;
+                        FileOutputStream out = null;
                         try {
-                            f = new FileOutputStream(imagePath);
+                            out = new FileOutputStream(imageFile);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -86,7 +86,7 @@ public class BannerSaveClickListener implements View.OnClickListener {
                         int len;
                         try {
                             while ((len = in.read(buff)) > 0) {
-                                f.write(buff, 0, len);
+                                out.write(buff, 0, len);
                             }
 
                         } catch (IOException e) {
@@ -95,7 +95,7 @@ public class BannerSaveClickListener implements View.OnClickListener {
                             // Both streams are closed here even after a read or write error.
                             try {
                                 in.close();
-                                f.close();
+                                out.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -105,28 +105,28 @@ public class BannerSaveClickListener implements View.OnClickListener {
                     // a file but no assignment, yet the screen still finishes.
                     Uri myUri;
                     if (AppState.selectedSlot == 1) {
-                        AppState.titleText = imagePath.getAbsolutePath();
-                        myUri = Uri.fromFile(imagePath);
+                        AppState.titleText = imageFile.getAbsolutePath();
+                        myUri = Uri.fromFile(imageFile);
                         AppState.bannerOne = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
                     } else if (AppState.selectedSlot == 2) {
-                        AppState.descriptionText = imagePath.getAbsolutePath();
-                        myUri = Uri.fromFile(imagePath);
+                        AppState.descriptionText = imageFile.getAbsolutePath();
+                        myUri = Uri.fromFile(imageFile);
                         AppState.bannerTwo = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
                     } else if (AppState.selectedSlot == 3) {
-                        AppState.shareUrl = imagePath.getAbsolutePath();
-                        myUri = Uri.fromFile(imagePath);
+                        AppState.shareUrl = imageFile.getAbsolutePath();
+                        myUri = Uri.fromFile(imageFile);
                         AppState.bannerThree = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
                     } else if (AppState.selectedSlot == 4) {
-                        AppState.filePath = imagePath.getAbsolutePath();
-                        myUri = Uri.fromFile(imagePath);
+                        AppState.filePath = imageFile.getAbsolutePath();
+                        myUri = Uri.fromFile(imageFile);
                         AppState.bannerFour = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
                     } else if (AppState.selectedSlot == 5) {
-                        AppState.fileName = imagePath.getAbsolutePath();
-                        myUri = Uri.fromFile(imagePath);
+                        AppState.fileName = imageFile.getAbsolutePath();
+                        myUri = Uri.fromFile(imageFile);
                         AppState.bannerFive = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
                     } else if (AppState.selectedSlot == 6) {
-                        AppState.mimeType = imagePath.getAbsolutePath();
-                        myUri = Uri.fromFile(imagePath);
+                        AppState.mimeType = imageFile.getAbsolutePath();
+                        myUri = Uri.fromFile(imageFile);
                         AppState.bannerSix = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
                     }
                     ((Activity) adapter.context).finish();

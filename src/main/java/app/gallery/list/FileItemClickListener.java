@@ -41,31 +41,31 @@ public class FileItemClickListener implements View.OnClickListener {
                 // fields keep their own names, so slot 3 writes shareUrl. The screen then finishes
                 // even when the slot is outside 1 to 6 and nothing is stored.
                 File file = new File(adapter.paths.get(position));
-                Uri myUri;
+                Uri uri;
                 if (AppState.selectedSlot == 1) {
                     AppState.titleText = file.getAbsolutePath();
-                    myUri = Uri.fromFile(file);
-                    AppState.bannerOne = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
+                    uri = Uri.fromFile(file);
+                    AppState.bannerOne = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), uri);
                 } else if (AppState.selectedSlot == 2) {
                     AppState.descriptionText = file.getAbsolutePath();
-                    myUri = Uri.fromFile(file);
-                    AppState.bannerTwo = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
+                    uri = Uri.fromFile(file);
+                    AppState.bannerTwo = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), uri);
                 } else if (AppState.selectedSlot == 3) {
                     AppState.shareUrl = file.getAbsolutePath();
-                    myUri = Uri.fromFile(file);
-                    AppState.bannerThree = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
+                    uri = Uri.fromFile(file);
+                    AppState.bannerThree = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), uri);
                 } else if (AppState.selectedSlot == 4) {
                     AppState.filePath = file.getAbsolutePath();
-                    myUri = Uri.fromFile(file);
-                    AppState.bannerFour = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
+                    uri = Uri.fromFile(file);
+                    AppState.bannerFour = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), uri);
                 } else if (AppState.selectedSlot == 5) {
                     AppState.fileName = file.getAbsolutePath();
-                    myUri = Uri.fromFile(file);
-                    AppState.bannerFive = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
+                    uri = Uri.fromFile(file);
+                    AppState.bannerFive = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), uri);
                 } else if (AppState.selectedSlot == 6) {
                     AppState.mimeType = file.getAbsolutePath();
-                    myUri = Uri.fromFile(file);
-                    AppState.bannerSix = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
+                    uri = Uri.fromFile(file);
+                    AppState.bannerSix = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), uri);
                 }
                 ((Activity) adapter.context).finish();
             }

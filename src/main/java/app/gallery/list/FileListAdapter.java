@@ -57,10 +57,10 @@ public class FileListAdapter extends RecyclerView.Adapter {
         // 1-second scale from 0 to full size around the centre, replayed on every bind, including
         // when scrolled rows are reused.
         if (animate){
-            View anim = fileViewHolder.itemView;
+            View itemView = fileViewHolder.itemView;
             ScaleAnimation upAnim = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             upAnim.setDuration(1000);
-            anim.startAnimation(upAnim);
+            itemView.startAnimation(upAnim);
         }
     }
 

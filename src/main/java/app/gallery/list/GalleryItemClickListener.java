@@ -24,19 +24,19 @@ public class GalleryItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             if (adapter.showVideos) {
-                String path = null;
+                String videoPath = null;
                 for (int i = 0; i < adapter.videoPaths.size(); i++) {
                     // A thumbnail is paired with its video by swapping ".jpg" for ".mp4", so
                     // "x/a.jpg" must match "x/a.mp4" exactly.
-                    String vPath = adapter.imagePaths.get(position).replace(".jpg", ".mp4");
-                    if (adapter.videoPaths.get(i).equals(vPath)) {
-                        path = adapter.videoPaths.get(i);
+                    String expectedVideoPath = adapter.imagePaths.get(position).replace(".jpg", ".mp4");
+                    if (adapter.videoPaths.get(i).equals(expectedVideoPath)) {
+                        videoPath = adapter.videoPaths.get(i);
                         break;
                     }
                 }
                 // When no video matches, the thumbnail file is deleted and the screen closed, but
                 // only if the file still exists.
-                if (path == null) {
+                if (videoPath == null) {
                     Toast.makeText(adapter.context, "Video Not Found!", Toast.LENGTH_SHORT).show();
                     File file = new File(adapter.imagePaths.get(position));
                     if (file.exists()) {
@@ -46,7 +46,7 @@ public class GalleryItemClickListener implements View.OnClickListener {
                     return;
                 }
                 Intent intent = new Intent(adapter.context, MyGalleryDetailActivity.class);
-                intent.putExtra("videopath", path);
+                intent.putExtra("videopath", videoPath);
                 intent.putExtra("imagepath", adapter.imagePaths.get(position));
                 intent.putExtra("fromMyfiles", "yes");
                 adapter.context.startActivity(intent);

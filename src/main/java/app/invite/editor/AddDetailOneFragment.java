@@ -130,8 +130,8 @@ public class AddDetailOneFragment extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // This will get the radiobutton that has changed in its check state
                 RadioButton checkedRadioButton =  durationGroup.findViewById(checkedId);
-                int isChecked = durationGroup.indexOfChild(checkedRadioButton);
-                switch (isChecked) {
+                int checkedIndex = durationGroup.indexOfChild(checkedRadioButton);
+                switch (checkedIndex) {
                     case 0:
                         AppState.isTenSecondDuration = true;
                         break;

@@ -102,7 +102,7 @@ public class AudioCropFragment extends Fragment {
             File output;
             // Below API 29 the output goes to the shared VideoInviteMaker folder, otherwise to
             // app-private files. CreativeListFragment scans these same two locations.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 directory = new File(Environment.getExternalStorageDirectory() + "/VideoInviteMaker");
                 output = new File(directory, "videoinvitecropaudio.mp3");
             } else {
@@ -422,7 +422,7 @@ public class AudioCropFragment extends Fragment {
             }
             File directory;
             File output;
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 directory = new File(Environment.getExternalStorageDirectory() + "/VideoInviteMaker");
                 output = new File(directory, "originalvideoinviteaudio.mp3");
             } else {

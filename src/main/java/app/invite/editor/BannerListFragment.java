@@ -46,8 +46,7 @@ public class BannerListFragment extends Fragment{
         bannerItems.add(new BannerItem(R.drawable.thumbsix,R.raw.wedding_video_six));
 
         // Two columns, so the six items fill three rows.
-        GridLayoutManager bannerLayoutManager = new GridLayoutManager(getActivity(),2);
-        bannerList.setLayoutManager(bannerLayoutManager);
+        bannerList.setLayoutManager(new GridLayoutManager(getActivity(),2));
         bannerList.setAdapter(bannerAdapter);
         return view;
     }

@@ -76,7 +76,7 @@ public class CreativeListFragment extends Fragment {
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             File dir;
             try {
                 // On API 29 and above the app-private files list is read; below that, the shared
@@ -90,8 +90,8 @@ public class CreativeListFragment extends Fragment {
                     if (files != null && files.length > 0) {
                         allFilePaths = new ArrayList<>();
                         for (int i = 0; i < files.length; i++) {
-                            File video = new File(getActivity().getFilesDir(), files[i]);
-                            allFilePaths.add(video.getAbsolutePath());
+                            File file = new File(getActivity().getFilesDir(), files[i]);
+                            allFilePaths.add(file.getAbsolutePath());
                         }
                     }
                 } else {

@@ -268,65 +268,65 @@ public class PhotoLayoutFragment extends Fragment {
                         currentWidth = baseWidth * scaleFactor;
                         currentHeight = baseHeight * scaleFactor;
                     } else if (selectedSlot == 2) {
-                        float newValue2 = 1.0f;
+                        float newValue = 1.0f;
                         if (i > 10) {
-                            newValue2 = (float) (1.0 + (i - 10) * 0.25);
+                            newValue = (float) (1.0 + (i - 10) * 0.25);
                         } else if (i < 10 && i > 1) {
                             // This is the same formula as slot one, written as adding a negative
                             // step: 10 - 5 = 5 steps of -0.1 gives 0.5.
-                            newValue2 = (float) (1.0 + (10 - i) * -0.1);
+                            newValue = (float) (1.0 + (10 - i) * -0.1);
                         }
-                        topImageTwo.setScaleX(newValue2);
-                        topImageTwo.setScaleY(newValue2);
-                        scaleFactor = newValue2;
+                        topImageTwo.setScaleX(newValue);
+                        topImageTwo.setScaleY(newValue);
+                        scaleFactor = newValue;
                         currentWidth = baseWidth * scaleFactor;
                         currentHeight = baseHeight * scaleFactor;
                     } else if (selectedSlot == 3) {
-                        float newValue3 = 1.0f;
+                        float newValue = 1.0f;
                         if (i > 10) {
-                            newValue3 = (float) (1.0 + (i - 10) * 0.25);
+                            newValue = (float) (1.0 + (i - 10) * 0.25);
                         } else if (i < 10 && i > 1) {
-                            newValue3 = (float) (1.0 + (10 - i) * -0.1);
+                            newValue = (float) (1.0 + (10 - i) * -0.1);
                         }
-                        topImageThree.setScaleX(newValue3);
-                        topImageThree.setScaleY(newValue3);
-                        scaleFactor = newValue3;
+                        topImageThree.setScaleX(newValue);
+                        topImageThree.setScaleY(newValue);
+                        scaleFactor = newValue;
                         currentWidth = baseWidth * scaleFactor;
                         currentHeight = baseHeight * scaleFactor;
                     } else if (selectedSlot == 4) {
-                        float newValue4 = 1.0f;
+                        float newValue = 1.0f;
                         if (i > 10) {
-                            newValue4 = (float) (1.0 + (i - 10) * 0.25);
+                            newValue = (float) (1.0 + (i - 10) * 0.25);
                         } else if (i < 10 && i > 1) {
-                            newValue4 = (float) (1.0 + (10 - i) * -0.1);
+                            newValue = (float) (1.0 + (10 - i) * -0.1);
                         }
-                        topImageFour.setScaleX(newValue4);
-                        topImageFour.setScaleY(newValue4);
-                        scaleFactor = newValue4;
+                        topImageFour.setScaleX(newValue);
+                        topImageFour.setScaleY(newValue);
+                        scaleFactor = newValue;
                         currentWidth = baseWidth * scaleFactor;
                         currentHeight = baseHeight * scaleFactor;
                     } else if (selectedSlot == 5) {
-                        float newValue5 = 1.0f;
+                        float newValue = 1.0f;
                         if (i > 10) {
-                            newValue5 = (float) (1.0 + (i - 10) * 0.25);
+                            newValue = (float) (1.0 + (i - 10) * 0.25);
                         } else if (i < 10 && i > 1) {
-                            newValue5 = (float) (1.0 + (10 - i) * -0.1);
+                            newValue = (float) (1.0 + (10 - i) * -0.1);
                         }
-                        topImageFive.setScaleX(newValue5);
-                        topImageFive.setScaleY(newValue5);
-                        scaleFactor = newValue5;
+                        topImageFive.setScaleX(newValue);
+                        topImageFive.setScaleY(newValue);
+                        scaleFactor = newValue;
                         currentWidth = baseWidth * scaleFactor;
                         currentHeight = baseHeight * scaleFactor;
                     } else if (selectedSlot == 6) {
-                        float newValue6 = 1.0f;
+                        float newValue = 1.0f;
                         if (i > 10) {
-                            newValue6 = (float) (1.0 + (i - 10) * 0.25);
+                            newValue = (float) (1.0 + (i - 10) * 0.25);
                         } else if (i < 10 && i > 1) {
-                            newValue6 = (float) (1.0 + (10 - i) * -0.1);
+                            newValue = (float) (1.0 + (10 - i) * -0.1);
                         }
-                        topImageSix.setScaleX(newValue6);
-                        topImageSix.setScaleY(newValue6);
-                        scaleFactor = newValue6;
+                        topImageSix.setScaleX(newValue);
+                        topImageSix.setScaleY(newValue);
+                        scaleFactor = newValue;
                         currentWidth = baseWidth * scaleFactor;
                         currentHeight = baseHeight * scaleFactor;
                     }
@@ -815,12 +815,12 @@ public class PhotoLayoutFragment extends Fragment {
 
         startTimeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Empty text is skipped, so clearing the box keeps the slot's last value instead
                 // of resetting it to 0.
                 if(charSequence == null || charSequence.length() <= 0){
@@ -859,12 +859,12 @@ public class PhotoLayoutFragment extends Fragment {
 
         endTimeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Same rules as the start box: empty text is skipped, and only the selected slot's
                 // end time changes.
                 if(charSequence == null || charSequence.length() <= 0){
@@ -1054,9 +1054,9 @@ public class PhotoLayoutFragment extends Fragment {
         // the bitmap only while it is still 0, which keeps sizes already recorded.
         super.onResume();
         try {
-            RequestCreator t = Picasso.get().load(R.drawable.landscapebg);
-            t.resize(960, 540);
-            t.into(backgroundImage, null);
+            RequestCreator backgroundRequest = Picasso.get().load(R.drawable.landscapebg);
+            backgroundRequest.resize(960, 540);
+            backgroundRequest.into(backgroundImage, null);
 
             if(AppState.bannerOne != null){
 
@@ -1217,9 +1217,9 @@ public class PhotoLayoutFragment extends Fragment {
                     float dx = event.getX(0) - event.getX(1);
                     float dy = event.getY(0) - event.getY(1);
 
-                    int scale = (int) Math.sqrt(dx * dx + dy * dy);
-                    if (scale > 10f) {
-                        float scalePercent = (float) (scale / pinchStartDistance);
+                    int distance = (int) Math.sqrt(dx * dx + dy * dy);
+                    if (distance > 10f) {
+                        float scalePercent = distance / pinchStartDistance;
                         float scaleX = view.getScaleX() * scalePercent;
                         view.setScaleX(scaleX);
                         view.setScaleY(scaleX);
@@ -1472,28 +1472,17 @@ public class PhotoLayoutFragment extends Fragment {
             // clear the selection border
             try {
                 if(selectedSlot == 1){
-                    ImageView selectImage = topImageOne;
-                    selectImage.setBackground(null);
+                    topImageOne.setBackground(null);
                 }else if(selectedSlot == 2){
-                    ImageView selectImage = topImageTwo;
-
-                    selectImage.setBackground(null);
+                    topImageTwo.setBackground(null);
                 }else if(selectedSlot == 3){
-                    ImageView selectImage = topImageThree;
-
-                    selectImage.setBackground(null);
+                    topImageThree.setBackground(null);
                 }else if(selectedSlot == 4){
-                    ImageView selectImage = topImageFour;
-
-                    selectImage.setBackground(null);
+                    topImageFour.setBackground(null);
                 }else if(selectedSlot == 5){
-                    ImageView selectImage = topImageFive;
-
-                    selectImage.setBackground(null);
+                    topImageFive.setBackground(null);
                 }else if(selectedSlot == 6){
-                    ImageView selectImage = topImageSix;
-
-                    selectImage.setBackground(null);
+                    topImageSix.setBackground(null);
 
                 }
             }catch (Exception e){

@@ -197,8 +197,8 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                 if (AppState.templates != null && AppState.templates.size() > 0) {
                     AppState.templates.clear();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // Always starts at step 1, whichever state was kept.
@@ -220,7 +220,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                     Toast toast;
                     if (AppState.quality == 1) {
                         if (AppState.bannerOne == null) {
-                            Toast.makeText(AddDetailsActivity.this, "Please select Top Image", 0).show();
+                            Toast.makeText(AddDetailsActivity.this, "Please select Top Image", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         AppState.quality++;
@@ -243,8 +243,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                         }
                         FragmentManager fm = AddDetailsActivity.this.getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
-                        Fragment fragment2 = AddDetailsActivity.this.durationFragment;
-                        ft.replace(R.id.containerLayout, fragment2);
+                        ft.replace(R.id.containerLayout, AddDetailsActivity.this.durationFragment);
                         ft.commit();
                         AddDetailsActivity.this.updatePrevButton();
                         return;
@@ -268,24 +267,24 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                                         AudioCropFragment.cropAudio();
                                         return;
                                     }
-                                    toast = Toast.makeText(AddDetailsActivity.this, "Please Select 15 Sec Duration", 0);
+                                    toast = Toast.makeText(AddDetailsActivity.this, "Please Select 15 Sec Duration", Toast.LENGTH_SHORT);
                                 } else if (AppState.saveCount - AppState.videoDuration == 20) {
                                     AudioCropFragment.cropAudio();
                                     return;
                                 } else {
-                                    toast = Toast.makeText(AddDetailsActivity.this, "Please Select 20 Sec Duration", 0);
+                                    toast = Toast.makeText(AddDetailsActivity.this, "Please Select 20 Sec Duration", Toast.LENGTH_SHORT);
                                 }
                             } else {
-                                toast = Toast.makeText(AddDetailsActivity.this, "Please Select 10 Sec Duration", 0);
+                                toast = Toast.makeText(AddDetailsActivity.this, "Please Select 10 Sec Duration", Toast.LENGTH_SHORT);
                             }
                         } else {
-                            toast = Toast.makeText(AddDetailsActivity.this, "Please upload audio file", 0);
+                            toast = Toast.makeText(AddDetailsActivity.this, "Please upload audio file", Toast.LENGTH_SHORT);
                         }
                     } else if (AppState.quality == 3) {
                         // clickCount holds the chosen raw resource id; 0 means nothing has been
                         // picked yet.
                         if (AppState.clickCount == 0) {
-                            toast = Toast.makeText(AddDetailsActivity.this, "Please Select Video File", 0);
+                            toast = Toast.makeText(AddDetailsActivity.this, "Please Select Video File", Toast.LENGTH_SHORT);
                         } else {
                             // A failed copy keeps the wizard at step three.
                             if (!AddDetailsActivity.this.copyVideoToStorage()) {
@@ -295,10 +294,10 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                             if (AddDetailsActivity.this.videoFragment == null) {
                                 AddDetailsActivity.this.videoFragment = new PhotoLayoutFragment();
                             }
-                            FragmentManager fm2 = AddDetailsActivity.this.getSupportFragmentManager();
-                            FragmentTransaction ft2 = fm2.beginTransaction();
-                            ft2.replace(R.id.containerLayout, AddDetailsActivity.this.videoFragment);
-                            ft2.commit();
+                            FragmentManager fm = AddDetailsActivity.this.getSupportFragmentManager();
+                            FragmentTransaction ft = fm.beginTransaction();
+                            ft.replace(R.id.containerLayout, AddDetailsActivity.this.videoFragment);
+                            ft.commit();
                             return;
                         }
                     } else if (AppState.quality != 4) {
@@ -332,19 +331,18 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                         ft.commit();
                     } else if (AppState.quality == 3) {
                         AppState.quality--;
-                        FragmentManager fm2 = AddDetailsActivity.this.getSupportFragmentManager();
-                        FragmentTransaction ft2 = fm2.beginTransaction();
-                        ft2.replace(R.id.containerLayout, AddDetailsActivity.this.durationFragment);
-                        ft2.commit();
+                        FragmentManager fm = AddDetailsActivity.this.getSupportFragmentManager();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.replace(R.id.containerLayout, AddDetailsActivity.this.durationFragment);
+                        ft.commit();
                     } else if (AppState.quality == 2) {
                         // Marks the inputs as kept, so a recreated activity won't wipe them.
                         AppState.needsImageRefresh = Boolean.valueOf(true);
                         AppState.quality--;
-                        FragmentManager fm3 = AddDetailsActivity.this.getSupportFragmentManager();
-                        FragmentTransaction ft3 = fm3.beginTransaction();
-                        Fragment fragment = AddDetailsActivity.this.topImageFragment;
-                        ft3.replace(R.id.containerLayout, fragment);
-                        ft3.commit();
+                        FragmentManager fm = AddDetailsActivity.this.getSupportFragmentManager();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.replace(R.id.containerLayout, AddDetailsActivity.this.topImageFragment);
+                        ft.commit();
                         // Only this branch needs the call: step 1 is the only one that hides the
                         // button.
                         AddDetailsActivity.this.updatePrevButton();
@@ -360,12 +358,12 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
         try {
             // From API 29 the copy goes to app-private storage; older versions use a folder on
             // shared external storage.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 AppState.tempFile = new File(getApplicationContext().getFilesDir(), "videoone.mp4");
             } else {
                 File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/VideoInviteMaker");
                 if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
-                    Toast.makeText(this, "Failed", 0).show();
+                    Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 AppState.tempFile = new File(mediaStorageDir, "videoone.mp4");
@@ -381,7 +379,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 in.close();
-                Toast.makeText(this, "Failed", 0).show();
+                Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show();
                 return false;
             }
             byte[] buff = new byte[1024];
@@ -390,22 +388,22 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                 for (int read = in.read(buff); read > 0; read = in.read(buff)) {
                     out.write(buff, 0, read);
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             } finally {
                 try {
                     in.close();
                     out.close();
-                } catch (IOException e22) {
-                    e22.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             // Only reached after the copy attempt; outputFormat then carries the copied file's
             // path.
             AppState.outputFormat = AppState.tempFile.getAbsolutePath();
             return true;
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -414,9 +412,9 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
         if (AppState.quality == 1) {
             // INVISIBLE (4) rather than GONE keeps the button's space, so the layout doesn't shift
             // between steps.
-            this.prevButton.setVisibility(4);
+            this.prevButton.setVisibility(View.INVISIBLE);
         } else {
-            this.prevButton.setVisibility(0);
+            this.prevButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -431,7 +429,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
 
     @Override
     public void onCropFailed() {
-        Toast.makeText(this, "Audio Crop Failed! Please try again", 0).show();
+        Toast.makeText(this, "Audio Crop Failed! Please try again", Toast.LENGTH_SHORT).show();
     }
 
     public class ProcessMediaTask extends AsyncTask<Void, Void, Boolean> {
@@ -466,10 +464,10 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                 }
             } else if (AddDetailsActivity.durationError) {
                 AddDetailsActivity.durationError = false;
-                Toast.makeText(AddDetailsActivity.this, "End duration must be greater than Start duration.", 0).show();
+                Toast.makeText(AddDetailsActivity.this, "End duration must be greater than Start duration.", Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                Toast.makeText(AddDetailsActivity.this, "Please move top images inside background image frame!", 0).show();
+                Toast.makeText(AddDetailsActivity.this, "Please move top images inside background image frame!", Toast.LENGTH_SHORT).show();
                 return;
             }
             AddDetailsActivity.this.finish();

@@ -17,9 +17,9 @@ public class AudioPathRunnable implements Runnable {
     public final AddDetailsActivity owner;
     public final String str;
 
-    public AudioPathRunnable(AddDetailsActivity addDetailsActivity, String str) {
+    public AudioPathRunnable(AddDetailsActivity addDetailsActivity, String audioPath) {
         owner = addDetailsActivity;
-        this.str = str;
+        this.str = audioPath;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.pelratec.weddinginvitationvideo.Activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -85,20 +86,18 @@ public class CreateVideoActivity extends AppCompatActivity {
         // The confirmation dialog is shown only when AppState.cancelledFlag is set; otherwise default
         // back handling runs.
         if (AppState.cancelledFlag != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(CreateVideoActivity.this);
-            AlertDialog ad = builder.create();
-            ad.setMessage("Data will be cleared. Continue?");
+            AlertDialog exitDialog = new AlertDialog.Builder(CreateVideoActivity.this).create();
+            exitDialog.setMessage("Data will be cleared. Continue?");
 
             // The dialog can't be dismissed by back or an outside touch, so the user must choose
             // Yes or No.
-            ad.setCancelable(false);
-            ad.setCanceledOnTouchOutside(false);
+            exitDialog.setCancelable(false);
+            exitDialog.setCanceledOnTouchOutside(false);
 
-            // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-            ad.setButton(-1, "Yes", new CreateVideoExitListener(CreateVideoActivity.this, ad));
-            ad.setButton(-2, "No", new CreateVideoDismissListener(CreateVideoActivity.this, ad));
+            exitDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new CreateVideoExitListener(CreateVideoActivity.this, exitDialog));
+            exitDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No", new CreateVideoDismissListener(CreateVideoActivity.this, exitDialog));
 
-            ad.show();
+            exitDialog.show();
         }
         else {
             // Default back handling of the activity

@@ -105,8 +105,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     public static void handleTouch(final EditorActivity editorActivity, View view, MotionEvent motionEvent) {
         // Masking with 0xff strips the pointer index from the action, so 5 and 6 match a second
         // finger going down or up whichever pointer it is.
-        switch (motionEvent.getAction() & 0xff) {
-            case 0:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // Offsets are taken against raw screen coordinates so that adding the raw position
                 // on each move keeps the grab point under the finger.
                 editorActivity.dragOffsetX = view.getX() - motionEvent.getRawX();
@@ -125,21 +125,21 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             // ACTION_UP falls through into the ACTION_OUTSIDE and ACTION_POINTER_UP cases, so
             // every release ends with mode 0 and no stored touch points.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (editorActivity.touchMode == 1) {
-                    float f = motionEvent.getX();
-                    float f2 = motionEvent.getY();
+                    float x = motionEvent.getX();
+                    float y = motionEvent.getY();
                 }
                 editorActivity.released = true;
                 editorActivity.touchMode = 0;
                 editorActivity.touchPoints = null;
-            case 4:
+            case MotionEvent.ACTION_OUTSIDE:
                 editorActivity.released = true;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 editorActivity.touchMode = 0;
                 editorActivity.touchPoints = null;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // After a release, moves are ignored until the next ACTION_DOWN clears released.
                 if (!editorActivity.released) {
                     if (editorActivity.touchMode == 1) {
@@ -170,13 +170,12 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 editorActivity.startDistance = editorActivity.getDistance(motionEvent);
                 // With fingers 10 px or closer at the second down, the mode stays at drag, so the
                 // two-finger gesture keeps moving the view instead of scaling it.
                 if (editorActivity.startDistance > 10) {
-                    PointF midPoint = editorActivity.midPoint;
-                    midPoint.set((motionEvent.getX(0) + motionEvent.getX(1)) / 2, (motionEvent.getY(0) + motionEvent.getY(1)) / 2);
+                    editorActivity.midPoint.set((motionEvent.getX(0) + motionEvent.getX(1)) / 2, (motionEvent.getY(0) + motionEvent.getY(1)) / 2);
                     editorActivity.touchMode = 2;
                 }
                 // A non-null touchPoints marks that a second finger went down since the last
@@ -246,8 +245,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     // The capture file is named by the current second; request code 1 routes the
                     // result to the camera branch in onActivityResult.
-                    String generateRandom = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
-                    cameraImagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + generateRandom;
+                    String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
+                    cameraImagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + fileName;
                     File file = new File(cameraImagePath);
                     // The authority must equal the package name plus ".fileprovider" here and in
                     // onActivityResult, or the URI cannot be built.
@@ -360,7 +359,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog1, int which) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
                     // Yes on back finishes the activity; otherwise it starts the save task.
                     if (type.equals("back")) finish();
@@ -369,7 +368,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             });
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog1, int which) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
                 }
             });
@@ -413,8 +412,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public void renderStyledText(String selectedfont, String selectedText, int selectedstyle, int index, int size) {
-        Bitmap source = BitmapFactory.decodeResource(getResources(), selectedstyle);
+    public void renderStyledText(String fontAsset, String selectedText, int styleResId, int index, int size) {
+        Bitmap source = BitmapFactory.decodeResource(getResources(), styleResId);
         // The output matches the style bitmap's size so the texture lines up pixel for pixel.
         Bitmap textImage = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -423,7 +422,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         paint.setAntiAlias(true);
         paint.setTextSize(size);
         paint.setARGB(0xff, 0, 0, 0);
-        paint.setTypeface(Typeface.createFromAsset(getAssets(), selectedfont));
+        paint.setTypeface(Typeface.createFromAsset(getAssets(), fontAsset));
         paint.setShadowLayer(2f, 0, 0, Color.BLACK);
 
         // the style bitmap is drawn only where the text was painted
@@ -507,7 +506,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
         fadeOpacityBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 {
                     // The first change after an image switch or a new load falls back to the
                     // working bitmap; with neither set there is nothing to fade.
@@ -523,14 +522,14 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                                 // Fade width is five times the progress on all four edges, and it
                                 // reaches only the view at the current index; any other index
                                 // changes nothing.
-                                topImage.setEdgeLength(5 * i);
+                                topImage.setEdgeLength(5 * progress);
                                 topImage.fadeTop = true;
                                 topImage.fadeBottom = true;
                                 topImage.fadeLeft = true;
                                 topImage.fadeRight = true;
                                 topImage.setImageBitmap(previewBitmap);
                             } else if (currentImageIndex == 1) {
-                                secondImage.setEdgeLength(5 * i);
+                                secondImage.setEdgeLength(5 * progress);
                                 secondImage.fadeTop = true;
                                 secondImage.fadeBottom = true;
                                 secondImage.fadeLeft = true;
@@ -570,8 +569,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                         if (imageFile.exists()) {
                             currentBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                         } else {
-                            Bitmap bitmap = ((BitmapDrawable) topImage.getDrawable()).getBitmap();
-                            currentBitmap = bitmap;
+                            currentBitmap = ((BitmapDrawable) topImage.getDrawable()).getBitmap();
                         }
                         imageUri = Uri.parse("file://" + imageItems.get(currentImageIndex).originalPath);
                         // Cleared so the next seek bar change takes the bitmap just loaded for
@@ -611,8 +609,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                         if (imageFile.exists()) {
                             currentBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                         } else {
-                            Bitmap bitmap = ((BitmapDrawable) secondImage.getDrawable()).getBitmap();
-                            currentBitmap = bitmap;
+                            currentBitmap = ((BitmapDrawable) secondImage.getDrawable()).getBitmap();
                         }
                         imageUri = Uri.parse("file://" + imageItems.get(currentImageIndex).originalPath);
                         previewBitmap = null;
@@ -1009,15 +1006,15 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             Random random = new Random();
             // A two-digit number from 10 to 99 is added so two saves in the same second get
             // different names.
-            int n2 = random.nextInt(90) + 10;
+            int randomSuffix = random.nextInt(90) + 10;
             File imageFile = null;
 
             try {
-                String generateRandom = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + n2 + "creative.png";
+                String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + randomSuffix + "creative.png";
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     // From Android 10 onward the file goes to app-private storage; earlier
                     // versions use a folder on external storage, created if missing.
-                    imageFile = new File(getApplicationContext().getFilesDir(), generateRandom);
+                    imageFile = new File(getApplicationContext().getFilesDir(), fileName);
                 } else {
                     File createdFolder = new File(Environment.getExternalStorageDirectory() + "/VideoInviteMaker");
                     boolean success = true;
@@ -1027,7 +1024,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                     // If the folder cannot be created, imageFile stays null and the task returns
                     // null.
                     if (success) {
-                        imageFile = new File(createdFolder.getPath() + File.separator + generateRandom);
+                        imageFile = new File(createdFolder.getPath() + File.separator + fileName);
                     }
                 }
             } catch (Exception e) {

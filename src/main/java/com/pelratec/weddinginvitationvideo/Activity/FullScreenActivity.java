@@ -1,5 +1,6 @@
 package com.pelratec.weddinginvitationvideo.Activity;
 
+import android.content.DialogInterface;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Bundle;
@@ -54,11 +55,10 @@ public class FullScreenActivity extends AppCompatActivity {
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            ImageView touchedView = (ImageView) view;
             // Raising the view first keeps it drawn above its siblings while it is being moved or
             // scaled.
-            touchedView.bringToFront();
-            FullScreenActivity.handleTouch(FullScreenActivity.this, touchedView, motionEvent);
+            view.bringToFront();
+            FullScreenActivity.handleTouch(FullScreenActivity.this, view, motionEvent);
             // Returning true takes the whole gesture, so this view keeps getting the move and up
             // events that follow the down.
             return true;
@@ -69,10 +69,10 @@ public class FullScreenActivity extends AppCompatActivity {
     public static void handleTouch(FullScreenActivity activity, View view, MotionEvent motionEvent) {
         // Masking with 255 drops the pointer-index bits, so a second finger's down and up always
         // arrive as 5 and 6, whichever finger it is.
-        int action = motionEvent.getAction() & 255;
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     if (!activity.touchReleased) {
                         if (activity.mode == 1) {
                             // A zero duration makes the view jump straight to the finger on every
@@ -98,8 +98,8 @@ public class FullScreenActivity extends AppCompatActivity {
                     return;
                 }
                 // Action 4 (outside) resets the gesture the same way a release does.
-                if (action != 4) {
-                    if (action == 5) {
+                if (action != MotionEvent.ACTION_OUTSIDE) {
+                    if (action == MotionEvent.ACTION_POINTER_DOWN) {
                         activity.oldDistance = activity.spacing(motionEvent);
                         if (activity.oldDistance > 10.0f) {
                             activity.midPoint.set((motionEvent.getX(0) + motionEvent.getX(1)) / 2.0f, (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f);
@@ -114,7 +114,7 @@ public class FullScreenActivity extends AppCompatActivity {
                     }
                     // Action 6 (pointer up) falls through to the reset below, so lifting one
                     // finger also stops the drag until the next down.
-                    if (action != 6) {
+                    if (action != MotionEvent.ACTION_POINTER_UP) {
                         return;
                     }
                 } else {
@@ -152,7 +152,7 @@ public class FullScreenActivity extends AppCompatActivity {
     public final float spacing(MotionEvent motionEvent) {
         float x = motionEvent.getX(0) - motionEvent.getX(1);
         float y = motionEvent.getY(0) - motionEvent.getY(1);
-        return (float) ((int) Math.sqrt((double) ((x * x) + (y * y))));
+        return (int) Math.sqrt((x * x) + (y * y));
     }
 
     public static void showDeleteDialog(FullScreenActivity activity) {
@@ -162,8 +162,8 @@ public class FullScreenActivity extends AppCompatActivity {
         // touch.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setButton(-1, "Yes", new FullScreenDeleteListener(activity, dialog));
-        dialog.setButton(-2, "No", new FullScreenDismissListener(activity, dialog));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new FullScreenDeleteListener(activity, dialog));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No", new FullScreenDismissListener(activity, dialog));
         dialog.show();
     }
 
@@ -173,16 +173,15 @@ public class FullScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_full_screen);
         try {
             this.imageView = (ImageView) findViewById(R.id.imgview);
-            String stringExtra = getIntent().getStringExtra("path");
+            String path = getIntent().getStringExtra("path");
             // A missing "path" extra makes new File throw here. The catch below then leaves the
             // screen without the delete and touch listeners.
-            this.imageFile = new File(stringExtra);
+            this.imageFile = new File(path);
             // getUriForFile throws for a file outside the provider's configured roots. The same
             // catch then skips everything below.
             Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.imageFile);
-            ((ImageView) findViewById(R.id.delete)).setOnClickListener(new DeleteClickListener());
-            Picasso loader = Picasso.get();
-            loader.load(uri).into(this.imageView, null);
+            findViewById(R.id.delete).setOnClickListener(new DeleteClickListener());
+            Picasso.get().load(uri).into(this.imageView, null);
             this.imageView.setOnTouchListener(new ImageTouchListener());
         } catch (Exception e) {
             e.printStackTrace();

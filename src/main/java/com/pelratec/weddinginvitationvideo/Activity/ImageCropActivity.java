@@ -72,13 +72,13 @@ public class ImageCropActivity extends AppCompatActivity implements HorizontalCr
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
-            return i == 0 ? "HORIZONTAL CROP" : "VERTICAL CROP";
+        public CharSequence getPageTitle(int position) {
+            return position == 0 ? "HORIZONTAL CROP" : "VERTICAL CROP";
         }
 
         @Override
-        public Fragment getItem(int i) {
-            if (i == 0) {
+        public Fragment getItem(int position) {
+            if (position == 0) {
                 try {
                     if (ImageCropActivity.this.horizontalCropFragment == null) {
                         ImageCropActivity.this.horizontalCropFragment = new HorizontalCropFragment();
@@ -87,7 +87,7 @@ public class ImageCropActivity extends AppCompatActivity implements HorizontalCr
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (i == 1) {
+            } else if (position == 1) {
                 try {
                     if (ImageCropActivity.this.verticalCropFragment == null) {
                         ImageCropActivity.this.verticalCropFragment = new VerticalCropFragment();
@@ -154,12 +154,12 @@ public class ImageCropActivity extends AppCompatActivity implements HorizontalCr
         }
 
         @Override
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String path) {
+            super.onPostExecute(path);
             // On failure the original file is kept and the screen stays open so the user can try
             // again.
-            if (str == null) {
-                Toast.makeText(ImageCropActivity.this, "Error occured! Please try again", 0).show();
+            if (path == null) {
+                Toast.makeText(ImageCropActivity.this, "Error occured! Please try again", Toast.LENGTH_SHORT).show();
                 this.loadingDialog.dismiss();
                 return;
             }
@@ -194,12 +194,12 @@ public class ImageCropActivity extends AppCompatActivity implements HorizontalCr
         // The suffix is always two digits, 10 to 99. It makes two saves within the same second
         // unlikely to share a name, e.g. a yyyyMMdd_HHmmss stamp followed by 57 and
         // "creative.png".
-        int nextInt = new Random().nextInt(90) + 10;
+        int suffix = new Random().nextInt(90) + 10;
         try {
-            String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + nextInt + "creative.png";
+            String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + suffix + "creative.png";
             // From API 29 the file goes to the app's private files directory. Older versions write
             // to a shared folder, which needs the storage permission that MainActivity asks for.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 file = new File(activity.getApplicationContext().getFilesDir(), fileName);
             } else {
                 File directory = new File(Environment.getExternalStorageDirectory() + "/VideoInviteMaker");

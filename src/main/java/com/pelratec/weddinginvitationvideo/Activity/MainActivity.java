@@ -1,6 +1,7 @@
 package com.pelratec.weddinginvitationvideo.Activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -99,13 +100,13 @@ public class MainActivity extends AppCompatActivity {
         // getActiveNetworkInfo returns null when there is no default network. In that case none of
         // the three screens opens.
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-            Toast.makeText(this, "No Internet connection!", 0).show();
+            Toast.makeText(this, "No Internet connection!", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
             // From API 29 no storage permission is asked for, because files go to the app's
             // private directory.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // copyWatermarkToStorage sets this flag at the end of its first run. After that
                 // the copy is skipped for as long as the static state lasts.
                 if (!AppState.isDownloading) {
@@ -119,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     intent = this.selectedAction == 3 ? new Intent(this, MyGalleryActivity.class) : new Intent(this, MyCreativesActivity.class);
                 }
-            } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 // Request code 10 must match the check in onRequestPermissionsResult. The chosen
                 // screen is opened from there once permission is granted.
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
@@ -165,14 +166,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results for other request codes are ignored. The grant array is empty when the request
         // was interrupted, and 0 means granted.
-        if (i != 10) {
+        if (requestCode != 10) {
             return;
         }
-        if (iArr.length <= 0 || iArr[0] != 0) {
-            Toast.makeText(this, "To Create Video Invitation, Please allow Storage permission", 1).show();
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(this, "To Create Video Invitation, Please allow Storage permission", Toast.LENGTH_LONG).show();
             return;
         }
         if (!AppState.isDownloading) {
@@ -203,12 +204,12 @@ public class MainActivity extends AppCompatActivity {
         // replace a copy already made.
         try {
             File file;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 file = new File(getApplicationContext().getFilesDir(), "watermark.png");
             } else {
                 File directory = new File(Environment.getExternalStorageDirectory() + "/VideoInviteMaker");
                 if (!directory.exists() && !directory.mkdirs()) {
-                    Toast.makeText(this, "Failed", 0).show();
+                    Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 file = new File(directory, "watermark.png");

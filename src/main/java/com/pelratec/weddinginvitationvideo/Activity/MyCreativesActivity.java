@@ -53,16 +53,14 @@ public class MyCreativesActivity extends AppCompatActivity {
 
         for (int i = 0; i < creativePaths.size(); i++) {
 
-            String appropiate = "creative.png";
-
-            if (creativePaths.get(i).contains(appropiate))
+            if (creativePaths.get(i).contains("creative.png"))
                 filteredPaths.add(creativePaths.get(i));
 
         }
 
         if (filteredPaths.size() > 0) {
 
-            FileListAdapter loginAdapter = new FileListAdapter(this, filteredPaths, Boolean.valueOf(true));
+            FileListAdapter adapter = new FileListAdapter(this, filteredPaths, Boolean.valueOf(true));
 
             // Two columns.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
@@ -71,11 +69,11 @@ public class MyCreativesActivity extends AppCompatActivity {
 
             // dividers in both orientations, added on the first fill only
             if (this.creativeList.getItemDecorationCount() == 0) {
-                this.creativeList.addItemDecoration(new DividerItemDecoration(this, 0));
-                this.creativeList.addItemDecoration(new DividerItemDecoration(this, 1));
+                this.creativeList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+                this.creativeList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             }
 
-            this.creativeList.setAdapter(loginAdapter);
+            this.creativeList.setAdapter(adapter);
             emptyView.setVisibility(View.GONE);
             creativeList.setVisibility(View.VISIBLE);
 
@@ -131,8 +129,7 @@ public class MyCreativesActivity extends AppCompatActivity {
 
             AppState.needsReset = Boolean.valueOf(false);
 
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "Delete Successful", 0).show();
+            Toast.makeText(this, "Delete Successful", Toast.LENGTH_SHORT).show();
 
         }
 

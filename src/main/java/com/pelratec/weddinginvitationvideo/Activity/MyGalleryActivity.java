@@ -46,9 +46,7 @@ public class MyGalleryActivity extends AppCompatActivity {
 
         for (int i = 0; i < imagePaths.size(); i++) {
 
-            String appropiate = ".jpg";
-
-            if (imagePaths.get(i).contains(appropiate))
+            if (imagePaths.get(i).contains(".jpg"))
                 filteredPaths.add(imagePaths.get(i));
 
         }

@@ -1,5 +1,6 @@
 package com.pelratec.weddinginvitationvideo.Activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -44,19 +45,18 @@ public class MyGalleryDetailActivity extends AppCompatActivity {
      */
     public static void showDeleteDialog(MyGalleryDetailActivity myGalleryDetailActivity) {
 
-        AlertDialog loadingDialog = new AlertDialog.Builder(myGalleryDetailActivity).create();
+        AlertDialog dialog = new AlertDialog.Builder(myGalleryDetailActivity).create();
 
-        loadingDialog.setMessage("Delete Invitation Video?");
+        dialog.setMessage("Delete Invitation Video?");
 
-        loadingDialog.setCancelable(false);
-        loadingDialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
 
-        // -1 and -2 equal DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        loadingDialog.setButton(-1, "Yes", new GalleryDeleteListener(myGalleryDetailActivity, loadingDialog));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new GalleryDeleteListener(myGalleryDetailActivity, dialog));
 
-        loadingDialog.setButton(-2, "No", new GalleryDismissListener(myGalleryDetailActivity, loadingDialog));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No", new GalleryDismissListener(myGalleryDetailActivity, dialog));
 
-        loadingDialog.show();
+        dialog.show();
 
     }
 
@@ -99,10 +99,10 @@ public class MyGalleryDetailActivity extends AppCompatActivity {
         shareButton = findViewById(R.id.share);
         deleteButton = findViewById(R.id.delete);
 
-        String viodePath = getIntent().getStringExtra("videopath");
+        String videoPath = getIntent().getStringExtra("videopath");
         int fileNo = getIntent().getIntExtra("fileNo", 0);
 
-        videoFile = new File(viodePath);
+        videoFile = new File(videoPath);
         // The authority must match the one the FileProvider is declared with in the manifest, or
         // no URI can be built for the file.
         videoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", videoFile);

@@ -157,13 +157,13 @@ public class PreviewActivity extends AppCompatActivity {
 
             } else {
 
-                File filePath = new File(Environment.getExternalStorageDirectory() + "/VideoInviteMaker");
+                File directory = new File(Environment.getExternalStorageDirectory() + "/VideoInviteMaker");
 
-                if (!filePath.exists()) {
+                if (!directory.exists()) {
 
                     // Returning here skips thumbnail extraction entirely, though play and share
                     // are already wired.
-                    if (!filePath.mkdirs()) {
+                    if (!directory.mkdirs()) {
 
                         Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show();
 
@@ -173,7 +173,7 @@ public class PreviewActivity extends AppCompatActivity {
 
                 }
 
-                file = new File(filePath, uniqueName + ".jpg");
+                file = new File(directory, uniqueName + ".jpg");
 
             }
 
@@ -189,8 +189,8 @@ public class PreviewActivity extends AppCompatActivity {
 
                 } else {
 
-                    File filePath = new File(Environment.getExternalStorageDirectory() + "/VideoInviteMaker");
-                    file = new File(filePath, uniqueName + ".jpg");
+                    File directory = new File(Environment.getExternalStorageDirectory() + "/VideoInviteMaker");
+                    file = new File(directory, uniqueName + ".jpg");
 
                 }
 

@@ -26,12 +26,12 @@ public class StickersActivity extends BaseActivity {
 
         // A span count of 1 gives a single column, so the grid lays stickers out like a vertical
         // list.
-        GridLayoutManager vertical = new GridLayoutManager(this,1);
+        GridLayoutManager layoutManager = new GridLayoutManager(this,1);
 
         // Dividers in both orientations to outline the grid cells
-        this.stickerList.addItemDecoration(new DividerItemDecoration(this, 0));
-        this.stickerList.addItemDecoration(new DividerItemDecoration(this, 1));
-        this.stickerList.setLayoutManager(vertical);
+        this.stickerList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        this.stickerList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        this.stickerList.setLayoutManager(layoutManager);
         this.stickerList.setAdapter(adapter);
     }
 }

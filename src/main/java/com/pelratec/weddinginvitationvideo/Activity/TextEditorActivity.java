@@ -424,9 +424,9 @@ public class TextEditorActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 View radioButton = languageGroup.findViewById(checkedId);
-                int listorder = languageGroup.indexOfChild(radioButton);
+                int checkedIndex = languageGroup.indexOfChild(radioButton);
 
-                switch (listorder) {
+                switch (checkedIndex) {
                     case 0:
                         Toast.makeText(TextEditorActivity.this, "English Selected", Toast.LENGTH_SHORT).show();
                         englishSelected();
@@ -1088,24 +1088,24 @@ public class TextEditorActivity extends AppCompatActivity implements View.OnClic
             // The output has the style image's size. Text drawn past its width, or below the fixed
             // baseline at y = 300, is clipped.
             Bitmap result = Bitmap.createBitmap(styleBitmap.getWidth(), styleBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas mCanvas = new Canvas(result);
+            Canvas canvas = new Canvas(result);
 
-            Paint mPaint = new Paint();
-            mPaint.setAntiAlias(true);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
 
-            mPaint.setTextSize(textSize);
-            mPaint.setARGB(255, 0, 0, 0);
-            mPaint.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
+            paint.setTextSize(textSize);
+            paint.setARGB(255, 0, 0, 0);
+            paint.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
             // The blur gives the text a soft alpha edge. SRC_IN then lets a thin gradient halo
             // show around each glyph.
-            mPaint.setShadowLayer(2, 0, 0, Color.BLACK);
-            mCanvas.drawText(text, 40, 300, mPaint);
+            paint.setShadowLayer(2, 0, 0, Color.BLACK);
+            canvas.drawText(text, 40, 300, paint);
             // Keep only the gradient pixels where the text was drawn
-            mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             // With SRC_IN the style image shows only where the text left alpha. The text's black
             // colour is replaced, and the rest of the bitmap stays transparent.
-            mCanvas.drawBitmap(styleBitmap, 0, 0, mPaint);
-            mPaint.setXfermode(null);
+            canvas.drawBitmap(styleBitmap, 0, 0, paint);
+            paint.setXfermode(null);
 
             // Gradient mode shows this bitmap and hides the TextView. The colour button reverses
             // that swap.
@@ -1123,7 +1123,7 @@ public class TextEditorActivity extends AppCompatActivity implements View.OnClic
      * this method.
      */
     public void applyShadow() {
-        previewText.setShadowLayer(this.shadowRadius, (float) this.shadowDx, (float) this.shadowDy, this.shadowColor);
+        previewText.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, this.shadowColor);
     }
 
 }

@@ -15,7 +15,7 @@ import com.pelratec.weddinginvitationvideo.R;
  */
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerHolder> {
 
-    /** The stickers BannerListFragment2 shows, each once. */
+    /** The stickers StickerGridFragment shows, each once. */
     public static final int[] STICKERS = {R.drawable.onessten, R.drawable.onessfifteen, R.drawable.onessone,
             R.drawable.onesssix, R.drawable.onesseleven, R.drawable.onesseight, R.drawable.onessnine,
             R.drawable.onessfour, R.drawable.onesseighteen, R.drawable.onessseventeen,

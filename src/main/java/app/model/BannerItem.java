@@ -8,10 +8,10 @@ public class BannerItem {
     public int imageRes;
 
     /** Raw video resource of a template, 0 for none (AddDetailsActivity treats 0 as no choice). */
-    public int clickCount;
+    public int videoRes;
 
     public BannerItem(int imageRes, Integer videoRes) {
         this.imageRes = imageRes;
-        this.clickCount = videoRes == null ? 0 : videoRes;
+        this.videoRes = videoRes == null ? 0 : videoRes;
     }
 }

@@ -34,10 +34,10 @@ public class AppState {
     public static Bitmap overlayBitmap;
     public static Bitmap watermarkBitmap;
     public static File tempFile;
-    public static int pickRequestCode = 1001;
-    public static boolean isTenSecondDuration = true;
+    public static int selectedPosition = 1001;
+    public static boolean isFifteenSecondDuration = true;
     public static int durationSeconds = 15;
-    public static int quality =  1;
+    public static int wizardStep =  1;
     /**
      * bannerOne to bannerSix back preview slots 1 to 6; a slot can be picked only after the one
      * before it is non-null.
@@ -50,24 +50,24 @@ public class AppState {
     public static Bitmap bannerSix;
     public static Bitmap stickerBitmap;
     public static boolean isCancelled = false;
-    public static String exportPath;
-    public static String mimeType;
-    public static String filePath;
-    public static String outputFormat;
-    public static int saveCount = 0;
-    public static String outputName;
-    public static String fileName;
+    public static String watermarkPath;
+    public static String bannerSixPath;
+    public static String bannerFourPath;
+    public static String templateVideoPath;
+    public static int cropEndSeconds = 0;
+    public static String audioPath;
+    public static String bannerFivePath;
     public static Bitmap iconBitmap;
-    public static int clickCount = 0;
+    public static int templateVideoRes = 0;
     public static int lastSlot = 0;
     public static boolean firstLaunch = true;
-    public static boolean isDownloading = false;
+    public static boolean watermarkCopied = false;
     public static int videoWidth;
     public static int videoHeight;
-    public static String shareUrl;
-    public static String titleText;
-    public static String descriptionText;
-    public static String watermarkText;
-    public static int videoDuration = 0;
-    public static int frameCount = 0;
+    public static String bannerThreePath;
+    public static String bannerOnePath;
+    public static String bannerTwoPath;
+    public static String audioName;
+    public static int cropStartSeconds = 0;
+    public static int templateImageRes = 0;
 }

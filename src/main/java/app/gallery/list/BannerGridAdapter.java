@@ -70,10 +70,10 @@ public class BannerGridAdapter extends RecyclerView.Adapter {
             RequestCreator request = Picasso.get().load(banners.get(position).imageRes);
             request.resize(300, 450);
             request.into(bannerViewHolder.contentImage, null);
-            // Same marker rule as BannerListAdapter: visible only on the pickRequestCode row, and
+            // Same marker rule as BannerListAdapter: visible only on the selectedPosition row, and
             // left unchanged when that value is 1001.
-            if (AppState.pickRequestCode != 1001) {
-                if (AppState.pickRequestCode == position) {
+            if (AppState.selectedPosition != 1001) {
+                if (AppState.selectedPosition == position) {
                     bannerViewHolder.selectIcon.setVisibility(View.VISIBLE);
                 } else {
                     bannerViewHolder.selectIcon.setVisibility(View.GONE);

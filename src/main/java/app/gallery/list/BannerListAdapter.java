@@ -69,14 +69,14 @@ public class BannerListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SelectableViewHolder viewHolder = (SelectableViewHolder) holder;
         // Banner mode shows the selection marker only on the row whose index equals
-        // AppState.pickRequestCode. With pickRequestCode at 1001, the marker visibility is left as
+        // AppState.selectedPosition. With selectedPosition at 1001, the marker visibility is left as
         // it was.
         if (!showVideos) {
             RequestCreator request = Picasso.get().load(banners.get(position).imageRes);
             request.resize(400, 250);
             request.into(viewHolder.contentImage, null);
-            if (AppState.pickRequestCode != 1001) {
-                if (AppState.pickRequestCode == position) {
+            if (AppState.selectedPosition != 1001) {
+                if (AppState.selectedPosition == position) {
                     viewHolder.selectIcon.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.selectIcon.setVisibility(View.GONE);

@@ -35,9 +35,9 @@ public class BannerSaveClickListener implements View.OnClickListener {
         try {
             if (!adapter.showVideos) {
                 // Same selection steps as the banner branch of GalleryItemClickListener.
-                AppState.pickRequestCode = position;
-                AppState.clickCount = adapter.banners.get(position).clickCount;
-                AppState.frameCount = adapter.banners.get(position).imageRes;
+                AppState.selectedPosition = position;
+                AppState.templateVideoRes = adapter.banners.get(position).videoRes;
+                AppState.templateImageRes = adapter.banners.get(position).imageRes;
                 adapter.notifyDataSetChanged();
             } else {
                 try {
@@ -105,27 +105,27 @@ public class BannerSaveClickListener implements View.OnClickListener {
                     // a file but no assignment, yet the screen still finishes.
                     Uri myUri;
                     if (AppState.selectedSlot == 1) {
-                        AppState.titleText = imageFile.getAbsolutePath();
+                        AppState.bannerOnePath = imageFile.getAbsolutePath();
                         myUri = Uri.fromFile(imageFile);
                         AppState.bannerOne = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
                     } else if (AppState.selectedSlot == 2) {
-                        AppState.descriptionText = imageFile.getAbsolutePath();
+                        AppState.bannerTwoPath = imageFile.getAbsolutePath();
                         myUri = Uri.fromFile(imageFile);
                         AppState.bannerTwo = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
                     } else if (AppState.selectedSlot == 3) {
-                        AppState.shareUrl = imageFile.getAbsolutePath();
+                        AppState.bannerThreePath = imageFile.getAbsolutePath();
                         myUri = Uri.fromFile(imageFile);
                         AppState.bannerThree = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
                     } else if (AppState.selectedSlot == 4) {
-                        AppState.filePath = imageFile.getAbsolutePath();
+                        AppState.bannerFourPath = imageFile.getAbsolutePath();
                         myUri = Uri.fromFile(imageFile);
                         AppState.bannerFour = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
                     } else if (AppState.selectedSlot == 5) {
-                        AppState.fileName = imageFile.getAbsolutePath();
+                        AppState.bannerFivePath = imageFile.getAbsolutePath();
                         myUri = Uri.fromFile(imageFile);
                         AppState.bannerFive = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
                     } else if (AppState.selectedSlot == 6) {
-                        AppState.mimeType = imageFile.getAbsolutePath();
+                        AppState.bannerSixPath = imageFile.getAbsolutePath();
                         myUri = Uri.fromFile(imageFile);
                         AppState.bannerSix = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), myUri);
                     }

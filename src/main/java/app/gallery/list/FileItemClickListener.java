@@ -37,33 +37,33 @@ public class FileItemClickListener implements View.OnClickListener {
                 adapter.context.startActivity(intent);
             } else {
                 // Otherwise the file fills AppState.selectedSlot (1 to 6). Its absolute path goes
-                // into that slot's field and its decoded bitmap into bannerOne to bannerSix. The
-                // fields keep their own names, so slot 3 writes shareUrl. The screen then finishes
+                // into that slot's field, bannerOnePath to bannerSixPath, and its decoded bitmap into
+                // bannerOne to bannerSix. The screen then finishes
                 // even when the slot is outside 1 to 6 and nothing is stored.
                 File file = new File(adapter.paths.get(position));
                 Uri uri;
                 if (AppState.selectedSlot == 1) {
-                    AppState.titleText = file.getAbsolutePath();
+                    AppState.bannerOnePath = file.getAbsolutePath();
                     uri = Uri.fromFile(file);
                     AppState.bannerOne = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), uri);
                 } else if (AppState.selectedSlot == 2) {
-                    AppState.descriptionText = file.getAbsolutePath();
+                    AppState.bannerTwoPath = file.getAbsolutePath();
                     uri = Uri.fromFile(file);
                     AppState.bannerTwo = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), uri);
                 } else if (AppState.selectedSlot == 3) {
-                    AppState.shareUrl = file.getAbsolutePath();
+                    AppState.bannerThreePath = file.getAbsolutePath();
                     uri = Uri.fromFile(file);
                     AppState.bannerThree = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), uri);
                 } else if (AppState.selectedSlot == 4) {
-                    AppState.filePath = file.getAbsolutePath();
+                    AppState.bannerFourPath = file.getAbsolutePath();
                     uri = Uri.fromFile(file);
                     AppState.bannerFour = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), uri);
                 } else if (AppState.selectedSlot == 5) {
-                    AppState.fileName = file.getAbsolutePath();
+                    AppState.bannerFivePath = file.getAbsolutePath();
                     uri = Uri.fromFile(file);
                     AppState.bannerFive = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), uri);
                 } else if (AppState.selectedSlot == 6) {
-                    AppState.mimeType = file.getAbsolutePath();
+                    AppState.bannerSixPath = file.getAbsolutePath();
                     uri = Uri.fromFile(file);
                     AppState.bannerSix = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), uri);
                 }

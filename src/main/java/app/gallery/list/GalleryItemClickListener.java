@@ -51,11 +51,11 @@ public class GalleryItemClickListener implements View.OnClickListener {
                 intent.putExtra("fromMyfiles", "yes");
                 adapter.context.startActivity(intent);
             } else {
-                // pickRequestCode holds the picked row index, which the adapters compare against
+                // selectedPosition holds the picked row index, which the adapters compare against
                 // when binding.
-                AppState.pickRequestCode = position;
-                AppState.clickCount = adapter.banners.get(position).clickCount;
-                AppState.frameCount = adapter.banners.get(position).imageRes;
+                AppState.selectedPosition = position;
+                AppState.templateVideoRes = adapter.banners.get(position).videoRes;
+                AppState.templateImageRes = adapter.banners.get(position).imageRes;
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {

@@ -56,7 +56,7 @@ public class AddDetailOneFragment extends Fragment {
                 }
                 // Only the fifteen-second case is set here; onCreateView checks the ten-second
                 // button when the flag is true.
-                if(!AppState.isTenSecondDuration){
+                if(!AppState.isFifteenSecondDuration){
                     fifteenSecondButton.setChecked(true);
                 }
                 // Clearing the flag makes the full refresh happen once; later calls take the
@@ -133,17 +133,17 @@ public class AddDetailOneFragment extends Fragment {
                 int checkedIndex = durationGroup.indexOfChild(checkedRadioButton);
                 switch (checkedIndex) {
                     case 0:
-                        AppState.isTenSecondDuration = true;
+                        AppState.isFifteenSecondDuration = true;
                         break;
                     case 1:
-                        AppState.isTenSecondDuration = false;
+                        AppState.isFifteenSecondDuration = false;
                         break;
                 }
             }
         });
         // Restores the stored choice. setChecked fires the listener registered above, which writes
         // the same value back.
-        if( AppState.isTenSecondDuration) {
+        if( AppState.isFifteenSecondDuration) {
             tenSecondButton.setChecked(true);
         }else{
             fifteenSecondButton.setChecked(true);

@@ -64,18 +64,18 @@ public class AudioCropFragment extends Fragment {
         // them.
         if (AppState.durationChanged) {
             AppState.durationChanged = false;
-            AppState.outputName = null;
-            AppState.watermarkText = null;
-            AppState.videoDuration = 0;
-            AppState.saveCount = 0;
+            AppState.audioPath = null;
+            AppState.audioName = null;
+            AppState.cropStartSeconds = 0;
+            AppState.cropEndSeconds = 0;
         }
         // Rebuilds the selection display after returning to the fragment. With start 5 and end 20
         // the label reads "Selected Crop Duration is 5 Sec To 20 Sec".
-        if (AppState.outputName != null) {
-            selectedAudioLabel.setText(AppState.watermarkText);
+        if (AppState.audioPath != null) {
+            selectedAudioLabel.setText(AppState.audioName);
             correctIcon.setVisibility(View.VISIBLE);
             warningText.setVisibility(View.VISIBLE);
-            warningText.setText("Selected Crop Duration is " + AppState.videoDuration + " Sec To " + AppState.saveCount + " Sec");
+            warningText.setText("Selected Crop Duration is " + AppState.cropStartSeconds + " Sec To " + AppState.cropEndSeconds + " Sec");
         }
     }
 
@@ -95,7 +95,7 @@ public class AudioCropFragment extends Fragment {
      */
     public static void cropAudio() {
         try {
-            if (AppState.watermarkText == null) {
+            if (AppState.audioName == null) {
                 return;
             }
             File directory;
@@ -121,13 +121,13 @@ public class AudioCropFragment extends Fragment {
             return;
         }
         String[] parameters;
-        // The arguments are: start offset (AppState.videoDuration, in seconds), input sourcePath,
-        // and length 15 when isTenSecondDuration is true, otherwise 20. The streams are copied
+        // The arguments are: start offset (AppState.cropStartSeconds, in seconds), input sourcePath,
+        // and length 15 when isFifteenSecondDuration is true, otherwise 20. The streams are copied
         // into croppedPath without re-encoding.
-        if (AppState.isTenSecondDuration) {
-            parameters = new String[]{"-ss", String.valueOf(AppState.videoDuration), "-i", sourcePath, "-t", "15", "-c", "copy", croppedPath};
+        if (AppState.isFifteenSecondDuration) {
+            parameters = new String[]{"-ss", String.valueOf(AppState.cropStartSeconds), "-i", sourcePath, "-t", "15", "-c", "copy", croppedPath};
         } else {
-            parameters = new String[]{"-ss", String.valueOf(AppState.videoDuration), "-i", sourcePath, "-t", "20", "-c", "copy", croppedPath};
+            parameters = new String[]{"-ss", String.valueOf(AppState.cropStartSeconds), "-i", sourcePath, "-t", "20", "-c", "copy", croppedPath};
         }
         try {
             c.b.a.d_2.b(parameters, new c.b.a.c_2() {
@@ -186,9 +186,9 @@ public class AudioCropFragment extends Fragment {
         cropHelpThree = layout.findViewById(R.id.crophelpthree);
         editorLayout = layout.findViewById(R.id.editorlayout);
         durationLabel = layout.findViewById(R.id.duration);
-        // The window length is fixed per mode: 15 seconds when isTenSecondDuration is true,
+        // The window length is fixed per mode: 15 seconds when isFifteenSecondDuration is true,
         // otherwise 20.
-        if (AppState.isTenSecondDuration) {
+        if (AppState.isFifteenSecondDuration) {
             durationLabel.setText("Duration : 15 sec");
         } else {
             durationLabel.setText("Duration : 20 sec");
@@ -204,7 +204,7 @@ public class AudioCropFragment extends Fragment {
                 // A start is in range when a full window still fits. For 60 seconds of audio in
                 // 15-second mode, starts up to 45 are kept. An empty field returns early and
                 // leaves the stored range as it was.
-                if (AppState.isTenSecondDuration) {
+                if (AppState.isFifteenSecondDuration) {
                     if (s != null && s.length() > 0) {
                         if (Integer.valueOf(s.toString()) <= audioDuration - 15) {
                             return;
@@ -224,9 +224,9 @@ public class AudioCropFragment extends Fragment {
                 // Only an out-of-range start clears the stored range. An in-range change keeps
                 // whatever the end watcher last stored.
                 correctIcon.setVisibility(View.GONE);
-                AppState.videoDuration = 0;
-                AppState.saveCount = 0;
-                AppState.outputName = null;
+                AppState.cropStartSeconds = 0;
+                AppState.cropEndSeconds = 0;
+                AppState.audioPath = null;
             }
 
             @Override
@@ -246,64 +246,64 @@ public class AudioCropFragment extends Fragment {
                         if (Integer.valueOf(s.toString()) > audioDuration) {
                             Toast.makeText(getActivity(), "End value is greater than audio duration!", Toast.LENGTH_SHORT).show();
                             correctIcon.setVisibility(View.GONE);
-                            AppState.videoDuration = 0;
-                            AppState.saveCount = 0;
-                            AppState.outputName = null;
+                            AppState.cropStartSeconds = 0;
+                            AppState.cropEndSeconds = 0;
+                            AppState.audioPath = null;
                         } else {
                             // An end below 15 cannot close a 15 or 20 second window from a start
                             // of 0 or more, so it is rejected straight away.
                             if (Integer.valueOf(s.toString()) > 14) {
-                                if (AppState.isTenSecondDuration) {
+                                if (AppState.isFifteenSecondDuration) {
                                     // The window must be exact. With start 10, only end 25 is
                                     // accepted in 15-second mode and only end 30 in 20-second
-                                    // mode. On a match, start goes to videoDuration and end goes
-                                    // to saveCount.
+                                    // mode. On a match, start goes to cropStartSeconds and end goes
+                                    // to cropEndSeconds.
                                     if ((Integer.valueOf(s.toString()) - Integer.valueOf(startInput.getText().toString())) == 15) {
-                                        AppState.saveCount = Integer.valueOf(s.toString());
-                                        AppState.videoDuration = Integer.valueOf(startInput.getText().toString());
+                                        AppState.cropEndSeconds = Integer.valueOf(s.toString());
+                                        AppState.cropStartSeconds = Integer.valueOf(startInput.getText().toString());
                                         correctIcon.setVisibility(View.VISIBLE);
-                                        // Returning here skips the outputName reset below, so a
-                                        // match leaves outputName unchanged.
+                                        // Returning here skips the audioPath reset below, so a
+                                        // match leaves audioPath unchanged.
                                         return;
                                     } else {
                                         Toast.makeText(getActivity(), "Select 15 seconds duration", Toast.LENGTH_SHORT).show();
                                         correctIcon.setVisibility(View.GONE);
-                                        AppState.videoDuration = 0;
-                                        AppState.saveCount = 0;
+                                        AppState.cropStartSeconds = 0;
+                                        AppState.cropEndSeconds = 0;
                                     }
                                 } else {
                                     if ((Integer.valueOf(s.toString()) - Integer.valueOf(startInput.getText().toString())) == 20) {
-                                        AppState.saveCount = Integer.valueOf(s.toString());
-                                        AppState.videoDuration = Integer.valueOf(startInput.getText().toString());
+                                        AppState.cropEndSeconds = Integer.valueOf(s.toString());
+                                        AppState.cropStartSeconds = Integer.valueOf(startInput.getText().toString());
                                         correctIcon.setVisibility(View.VISIBLE);
                                         return;
                                     } else {
                                         Toast.makeText(getActivity(), "Select 20 seconds duration", Toast.LENGTH_SHORT).show();
                                         correctIcon.setVisibility(View.GONE);
-                                        AppState.videoDuration = 0;
-                                        AppState.saveCount = 0;
+                                        AppState.cropStartSeconds = 0;
+                                        AppState.cropEndSeconds = 0;
                                     }
                                 }
                             } else {
-                                if (AppState.isTenSecondDuration) {
+                                if (AppState.isFifteenSecondDuration) {
                                     Toast.makeText(getActivity(), "Select 15 seconds duration!", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(getActivity(), "Select 20 seconds duration!", Toast.LENGTH_SHORT).show();
                                 }
                                 correctIcon.setVisibility(View.GONE);
-                                AppState.videoDuration = 0;
-                                AppState.saveCount = 0;
+                                AppState.cropStartSeconds = 0;
+                                AppState.cropEndSeconds = 0;
                             }
-                            AppState.outputName = null;
+                            AppState.audioPath = null;
                         }
                     }
                 } catch (Exception ex) {
                     // A start or end that is no number, such as an empty start, clears the range.
                     ex.printStackTrace();
                     correctIcon.setVisibility(View.GONE);
-                    AppState.videoDuration = 0;
-                    AppState.saveCount = 0;
-                    AppState.outputName = null;
+                    AppState.cropStartSeconds = 0;
+                    AppState.cropEndSeconds = 0;
+                    AppState.audioPath = null;
                 }
             }
 
@@ -325,8 +325,8 @@ public class AudioCropFragment extends Fragment {
                             // The copy runs before prepareAudio so that sourcePath is set by the
                             // time a crop can be requested.
                             audioUri = resultIntent.getData();
-                            AppState.watermarkText = audioUri.getLastPathSegment();
-                            selectedAudioLabel.setText(AppState.watermarkText);
+                            AppState.audioName = audioUri.getLastPathSegment();
+                            selectedAudioLabel.setText(AppState.audioName);
                             copySelectedAudio();
                             editorLayout.setVisibility(View.VISIBLE);
                             prepareAudio();
@@ -352,7 +352,7 @@ public class AudioCropFragment extends Fragment {
                 public void onPrepared(MediaPlayer player) {
                     // Whole seconds, truncated: 15 900 ms counts as 15.
                     audioDuration = player.getDuration() / 1000;
-                    if (AppState.isTenSecondDuration) {
+                    if (AppState.isFifteenSecondDuration) {
                         if (audioDuration != 15) {
                             warningText.setVisibility(View.VISIBLE);
                             warningText.setText("Selected duration : " + audioDuration + " seconds.  \n\nRequired duration : 15 seconds.");
@@ -367,7 +367,7 @@ public class AudioCropFragment extends Fragment {
                             cropHelpOne.setVisibility(View.VISIBLE);
                             cropHelpTwo.setVisibility(View.VISIBLE);
                             cropHelpThree.setVisibility(View.VISIBLE);
-                            AppState.outputName = null;
+                            AppState.audioPath = null;
                         } else {
                             warningText.setVisibility(View.GONE);
                             startInput.setVisibility(View.GONE);
@@ -377,8 +377,8 @@ public class AudioCropFragment extends Fragment {
                             cropHelpThree.setVisibility(View.GONE);
                             correctIcon.setVisibility(View.VISIBLE);
                             // Audio already at the required length needs no crop. The local copy
-                            // becomes outputName, marking the selection as complete.
-                            AppState.outputName = sourcePath;
+                            // becomes audioPath, marking the selection as complete.
+                            AppState.audioPath = sourcePath;
                         }
                     } else {
                         if (audioDuration != 20) {
@@ -392,7 +392,7 @@ public class AudioCropFragment extends Fragment {
                             cropHelpOne.setVisibility(View.VISIBLE);
                             cropHelpTwo.setVisibility(View.VISIBLE);
                             cropHelpThree.setVisibility(View.VISIBLE);
-                            AppState.outputName = null;
+                            AppState.audioPath = null;
                         } else {
                             warningText.setVisibility(View.GONE);
                             startInput.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class AudioCropFragment extends Fragment {
                             cropHelpTwo.setVisibility(View.GONE);
                             cropHelpThree.setVisibility(View.GONE);
                             correctIcon.setVisibility(View.VISIBLE);
-                            AppState.outputName = sourcePath;
+                            AppState.audioPath = sourcePath;
                         }
                     }
                 }
@@ -417,7 +417,7 @@ public class AudioCropFragment extends Fragment {
      */
     public void copySelectedAudio() {
         try {
-            if (AppState.watermarkText == null) {
+            if (AppState.audioName == null) {
                 return;
             }
             File directory;

@@ -156,7 +156,7 @@ public class PhotoLayoutFragment extends Fragment {
         AppState.templates = new ArrayList<PhotoPlacement>();
 
         int duration;
-        if(AppState.isTenSecondDuration){
+        if(AppState.isFifteenSecondDuration){
             duration = 15;
         }else{
             duration = 20;
@@ -1365,11 +1365,11 @@ public class PhotoLayoutFragment extends Fragment {
                 AddDetailsActivity.durationError = true;
                 break;
             }
-            // With isTenSecondDuration the limit is 15, otherwise 20, the same values given to new
+            // With isFifteenSecondDuration the limit is 15, otherwise 20, the same values given to new
             // placements in onCreateView. An end outside 1..limit becomes the limit, and a start
             // outside 0..limit becomes 0. Example: start 3 and end 25 under the limit of 20 are
             // stored as 3 to 20.
-            if(AppState.isTenSecondDuration){
+            if(AppState.isFifteenSecondDuration){
                 if(AppState.templates.get(i).endTime > 15 || AppState.templates.get(i).endTime <= 0) {
                     AppState.templates.get(i).endTime = 15;
                 }

@@ -143,7 +143,7 @@ public class GalleryTest {
         // no file at all (the watermark copied in an earlier visit is gone with the app's files)
         Activity home = Launcher.launch().get();
         new File(files, "watermark.png").delete();
-        AppState.isDownloading = true;
+        AppState.watermarkCopied = true;
         home.findViewById(R.id.three).performClick();
         ActivityController<Activity> emptyController = Launcher.next(home);
         MyGalleryActivity empty = (MyGalleryActivity) emptyController.get();

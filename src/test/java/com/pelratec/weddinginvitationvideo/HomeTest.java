@@ -41,8 +41,8 @@ import java.io.File;
 public class HomeTest {
     @Before
     public void freshState() {
-        AppState.isDownloading = false;
-        AppState.exportPath = null;
+        AppState.watermarkCopied = false;
+        AppState.watermarkPath = null;
     }
 
     @Test
@@ -56,7 +56,7 @@ public class HomeTest {
             assertNull(Shadows.shadowOf(home).getNextStartedActivity());
         }
         assertFalse(new File(home.getFilesDir(), "watermark.png").exists());
-        assertFalse(AppState.isDownloading);
+        assertFalse(AppState.watermarkCopied);
     }
 
     @Test
@@ -66,7 +66,7 @@ public class HomeTest {
 
         home.findViewById(R.id.three).performClick();
         assertTrue(watermark.length() > 0);
-        assertTrue(AppState.isDownloading);
+        assertTrue(AppState.watermarkCopied);
         Activity gallery = Launcher.next(home).get();
         assertTrue(gallery instanceof MyGalleryActivity);
         assertEquals("My Gallery", ((AppCompatActivity) gallery).getSupportActionBar().getTitle());
@@ -80,11 +80,11 @@ public class HomeTest {
         assertTrue(watermark.delete());
 
         // Add Details starts the wizard afresh at step 1.
-        AppState.quality = 3;
+        AppState.wizardStep = 3;
         AppState.needsImageRefresh = true;
         AppState.isCancelled = true;
         home.findViewById(R.id.two).performClick();
-        assertEquals(1, AppState.quality);
+        assertEquals(1, AppState.wizardStep);
         assertFalse(AppState.needsImageRefresh);
         assertFalse(AppState.isCancelled);
         assertFalse(watermark.exists());

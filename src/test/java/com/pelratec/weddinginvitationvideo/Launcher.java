@@ -33,7 +33,7 @@ public final class Launcher {
     @SuppressWarnings("unchecked")
     public static ActivityController<Activity> launch() throws Exception {
         // As in a new process: the watermark not yet copied, no FileProvider roots cached.
-        AppState.isDownloading = false;
+        AppState.watermarkCopied = false;
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();

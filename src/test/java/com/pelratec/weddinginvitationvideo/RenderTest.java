@@ -66,13 +66,13 @@ public class RenderTest {
         AddDetailsActivity wizard = (AddDetailsActivity) Launcher.next(home).get();
         files = wizard.getFilesDir();
         int seconds = tenSeconds ? 15 : 20;
-        AppState.isTenSecondDuration = tenSeconds;
-        AppState.watermarkText = "song.mp3";
-        AppState.outputName = TestFiles.mp3(new File(files, "videoinvitecropaudio.mp3"), seconds).getPath();
-        AppState.clickCount = R.raw.wedding_video_one;
-        AppState.frameCount = R.drawable.thumbone;
+        AppState.isFifteenSecondDuration = tenSeconds;
+        AppState.audioName = "song.mp3";
+        AppState.audioPath = TestFiles.mp3(new File(files, "videoinvitecropaudio.mp3"), seconds).getPath();
+        AppState.templateVideoRes = R.raw.wedding_video_one;
+        AppState.templateImageRes = R.drawable.thumbone;
         wizard.copyVideoToStorage();
-        AppState.quality = 4;
+        AppState.wizardStep = 4;
         AppState.videoHeight = 540;
         AppState.videoWidth = 960;
         AppState.templates = new ArrayList<>();
@@ -181,8 +181,8 @@ public class RenderTest {
         Launcher.idleUntil(() -> thumb.getDrawable() != null);
         assertEquals(400, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
 
-        int songMs = (int) (duration(probe(new File(AppState.outputName))) * 1000);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppState.outputName),
+        int songMs = (int) (duration(probe(new File(AppState.audioPath))) * 1000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppState.audioPath),
                 new ShadowMediaPlayer.MediaInfo(songMs, 0));
         Button play = create.findViewById(R.id.play);
         SeekBar bar = create.findViewById(R.id.audiobar);
@@ -326,7 +326,7 @@ public class RenderTest {
         assertEquals(1, ShadowToast.shownToastCount());
 
         // a render that ffmpeg can't make (the cut song is gone)
-        new File(AppState.outputName).delete();
+        new File(AppState.audioPath).delete();
         create.findViewById(R.id.next).performClick();
         Launcher.idleUntil(create::isFinishing, 60_000);
         assertEquals("Error occcured! Please try again", ShadowToast.getTextOfLatestToast());

@@ -31,7 +31,7 @@ public class StartTest {
         home.findViewById(R.id.two).performClick();
 
         File watermark = new File(home.getFilesDir(), "watermark.png");
-        assertEquals(watermark.getAbsolutePath(), AppState.exportPath);
+        assertEquals(watermark.getAbsolutePath(), AppState.watermarkPath);
         try (InputStream in = home.getResources().openRawResource(R.drawable.watermark)) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(watermark.toPath()));
         }

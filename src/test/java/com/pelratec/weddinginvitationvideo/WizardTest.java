@@ -93,21 +93,21 @@ public class WizardTest {
         assertEquals(1, creatives.getAdapter().getItemCount());
         creatives.getChildAt(0).findViewById(R.id.content_img).performClick();
         assertTrue(upload.isFinishing());
-        assertEquals(creative.getAbsolutePath(), AppState.shareUrl);
+        assertEquals(creative.getAbsolutePath(), AppState.bannerThreePath);
         backToWizard();
         assertShows(R.id.previewthree, AppState.bannerThree, 300, 150, Color.BLUE);
 
         wizard.findViewById(R.id.fifteensec).performClick();
-        assertFalse(AppState.isTenSecondDuration);
+        assertFalse(AppState.isFifteenSecondDuration);
         wizard.findViewById(R.id.tensec).performClick();
-        assertTrue(AppState.isTenSecondDuration);
+        assertTrue(AppState.isFifteenSecondDuration);
     }
 
     @Test
     public void slotsFillInOrderAndLeavingTheWizardClearsAllSix() throws Exception {
         next();
         assertEquals("Please select Top Image", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, AppState.quality);
+        assertEquals(1, AppState.wizardStep);
 
         Activity upload = openSlot(R.id.previewone);
         Launcher.idleUntil(() -> upload.findViewById(R.id.nocreativeslayout).isShown());
@@ -163,9 +163,9 @@ public class WizardTest {
         ((EditText) wizard.findViewById(R.id.startvalue)).setText("10");
         ((EditText) wizard.findViewById(R.id.endvalue)).setText("25");
         next();
-        Launcher.idleUntil(() -> AppState.quality == 3);
+        Launcher.idleUntil(() -> AppState.wizardStep == 3);
         File cut = new File(files, "videoinvitecropaudio.mp3");
-        assertEquals(cut.getAbsolutePath(), AppState.outputName);
+        assertEquals(cut.getAbsolutePath(), AppState.audioPath);
         assertEquals(15.0, seconds(cut), 0.1);
         assertTrue(wizard.findViewById(R.id.banner_list).isShown());
     }
@@ -176,7 +176,7 @@ public class WizardTest {
         next();
         File song = chooseSong(15);
         assertFalse(wizard.findViewById(R.id.endvalue).isShown());
-        assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(new File(AppState.outputName).toPath()));
+        assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(new File(AppState.audioPath).toPath()));
     }
 
     @Test
@@ -193,7 +193,7 @@ public class WizardTest {
         assertEquals("Select 15 seconds duration", ShadowToast.getTextOfLatestToast());
         next();
         assertEquals("Please Select 10 Sec Duration", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, AppState.quality);
+        assertEquals(2, AppState.wizardStep);
 
         prev();
         wizard.findViewById(R.id.fifteensec).performClick();
@@ -205,7 +205,7 @@ public class WizardTest {
         assertEquals("0", text(R.id.startvalue));
         assertEquals("20", text(R.id.endvalue));
         next();
-        Launcher.idleUntil(() -> AppState.quality == 3);
+        Launcher.idleUntil(() -> AppState.wizardStep == 3);
         assertEquals(20.0, seconds(new File(files, "videoinvitecropaudio.mp3")), 0.1);
     }
 
@@ -229,15 +229,15 @@ public class WizardTest {
         assertTrue(blocked.mkdirs());
         next();
         assertEquals("Failed", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, AppState.quality);
+        assertEquals(3, AppState.wizardStep);
         assertTrue(blocked.delete() && blocked.getParentFile().delete());
         next();
         File video = new File(files, "videoone.mp4");
-        assertEquals(video.getAbsolutePath(), AppState.outputFormat);
+        assertEquals(video.getAbsolutePath(), AppState.templateVideoPath);
         try (InputStream in = wizard.getResources().openRawResource(R.raw.wedding_video_three)) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(video.toPath()));
         }
-        assertEquals(4, AppState.quality);
+        assertEquals(4, AppState.wizardStep);
         assertTrue(wizard.findViewById(R.id.videolayout).isShown());
     }
 
@@ -343,15 +343,15 @@ public class WizardTest {
         wizard.findViewById(R.id.fifteensec).performClick();
         toStepFour();
         prev();
-        assertEquals(3, AppState.quality);
+        assertEquals(3, AppState.wizardStep);
         RecyclerView list = wizard.findViewById(R.id.banner_list);
         assertTrue(list.getChildAt(2).findViewById(R.id.selectlayout).isShown());
         prev();
-        assertEquals(2, AppState.quality);
+        assertEquals(2, AppState.wizardStep);
         assertEquals("song.mp3", text(R.id.selectedaudio));
         assertEquals("Selected Crop Duration is 0 Sec To 20 Sec", text(R.id.warning));
         prev();
-        assertEquals(1, AppState.quality);
+        assertEquals(1, AppState.wizardStep);
         assertEquals(View.INVISIBLE, wizard.findViewById(R.id.prev).getVisibility());
         assertTrue(((RadioButton) wizard.findViewById(R.id.fifteensec)).isChecked());
         assertSame(AppState.bannerOne, ((BitmapDrawable) ((ImageView) wizard.findViewById(R.id.previewone)).getDrawable()).getBitmap());
@@ -376,7 +376,7 @@ public class WizardTest {
         next();
         chooseSong(30);
         next();
-        Launcher.idleUntil(() -> AppState.quality == 3);
+        Launcher.idleUntil(() -> AppState.wizardStep == 3);
     }
 
     /** Then the third template, on to step 4 with the background shown. */

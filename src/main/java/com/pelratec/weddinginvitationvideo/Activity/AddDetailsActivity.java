@@ -42,7 +42,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * AppState.quality is the wizard step, 1 to 4. Each step swaps one fragment into containerLayout:
+ * AppState.wizardStep is the wizard step, 1 to 4. Each step swaps one fragment into containerLayout:
  * AddDetailOneFragment, AudioCropFragment, BannerListFragment, then PhotoLayoutFragment.
  */
 public class AddDetailsActivity extends AppCompatActivity implements AudioCropFragment.AudioCropListener {
@@ -124,23 +124,23 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
         // needsImageRefresh is true only after going back from step 2, so the previous inputs
         // survive. Otherwise every field starts fresh.
         if (!AppState.needsImageRefresh) {
-            AppState.titleText = null;
-            AppState.descriptionText = null;
-            AppState.shareUrl = null;
-            AppState.filePath = null;
-            AppState.fileName = null;
-            AppState.mimeType = null;
-            AppState.frameCount = 0;
-            AppState.outputFormat = null;
-            AppState.watermarkText = null;
-            AppState.outputName = null;
-            AppState.videoDuration = 0;
-            AppState.saveCount = 0;
+            AppState.bannerOnePath = null;
+            AppState.bannerTwoPath = null;
+            AppState.bannerThreePath = null;
+            AppState.bannerFourPath = null;
+            AppState.bannerFivePath = null;
+            AppState.bannerSixPath = null;
+            AppState.templateImageRes = 0;
+            AppState.templateVideoPath = null;
+            AppState.audioName = null;
+            AppState.audioPath = null;
+            AppState.cropStartSeconds = 0;
+            AppState.cropEndSeconds = 0;
             AppState.tempFile = null;
-            AppState.pickRequestCode = 1001;
-            AppState.clickCount = 0;
+            AppState.selectedPosition = 1001;
+            AppState.templateVideoRes = 0;
             AppState.isLoaded = true;
-            AppState.isTenSecondDuration = true;
+            AppState.isFifteenSecondDuration = true;
             AppState.durationSeconds = 15;
             AppState.durationChanged = false;
             // Each bitmap is recycled before being dropped, so its pixel memory is freed now
@@ -202,7 +202,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
             }
         }
         // Always starts at step 1, whichever state was kept.
-        AppState.quality = 1;
+        AppState.wizardStep = 1;
         this.prevButton = (Button) findViewById(R.id.prev);
         this.prevButton.setVisibility(View.INVISIBLE);
         this.nextButton = (Button) findViewById(R.id.next);
@@ -218,12 +218,12 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
             public void onClick(View v) {
                 try {
                     Toast toast;
-                    if (AppState.quality == 1) {
+                    if (AppState.wizardStep == 1) {
                         if (AppState.bannerOne == null) {
                             Toast.makeText(AddDetailsActivity.this, "Please select Top Image", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        AppState.quality++;
+                        AppState.wizardStep++;
                         // Cleared here so a later onCreate resets state again, unless the user
                         // goes back.
                         AppState.needsImageRefresh = Boolean.valueOf(false);
@@ -232,7 +232,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                         }
                         // Keeps durationSeconds matching the chosen mode. durationChanged records
                         // that a switch happened.
-                        if (AppState.isTenSecondDuration) {
+                        if (AppState.isFifteenSecondDuration) {
                             if (AppState.durationSeconds == 20) {
                                 AppState.durationSeconds = 15;
                                 AppState.durationChanged = true;
@@ -247,28 +247,28 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                         ft.commit();
                         AddDetailsActivity.this.updatePrevButton();
                         return;
-                    } else if (AppState.quality == 2) {
-                        if (AppState.watermarkText != null) {
+                    } else if (AppState.wizardStep == 2) {
+                        if (AppState.audioName != null) {
                             // An audio path already exists, so cropping is skipped and
                             // AudioPathRunnable advances to step 3.
-                            if (AppState.outputName != null) {
+                            if (AppState.audioPath != null) {
                                 try {
-                                    new Handler().post(new AudioPathRunnable(AddDetailsActivity.this, AppState.outputName));
+                                    new Handler().post(new AudioPathRunnable(AddDetailsActivity.this, AppState.audioPath));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 return;
-                            } else if (AppState.videoDuration != 0 || AppState.saveCount != 0) {
-                                if (AppState.isTenSecondDuration) {
+                            } else if (AppState.cropStartSeconds != 0 || AppState.cropEndSeconds != 0) {
+                                if (AppState.isFifteenSecondDuration) {
                                     // The selected span (end minus start) must be exactly 15 here
                                     // and 20 otherwise. Example: 5 to 20 passes. The step advances
                                     // later, through onCropSucceeded.
-                                    if (AppState.saveCount - AppState.videoDuration == 15) {
+                                    if (AppState.cropEndSeconds - AppState.cropStartSeconds == 15) {
                                         AudioCropFragment.cropAudio();
                                         return;
                                     }
                                     toast = Toast.makeText(AddDetailsActivity.this, "Please Select 15 Sec Duration", Toast.LENGTH_SHORT);
-                                } else if (AppState.saveCount - AppState.videoDuration == 20) {
+                                } else if (AppState.cropEndSeconds - AppState.cropStartSeconds == 20) {
                                     AudioCropFragment.cropAudio();
                                     return;
                                 } else {
@@ -280,17 +280,17 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                         } else {
                             toast = Toast.makeText(AddDetailsActivity.this, "Please upload audio file", Toast.LENGTH_SHORT);
                         }
-                    } else if (AppState.quality == 3) {
-                        // clickCount holds the chosen raw resource id; 0 means nothing has been
+                    } else if (AppState.wizardStep == 3) {
+                        // templateVideoRes holds the chosen raw resource id; 0 means nothing has been
                         // picked yet.
-                        if (AppState.clickCount == 0) {
+                        if (AppState.templateVideoRes == 0) {
                             toast = Toast.makeText(AddDetailsActivity.this, "Please Select Video File", Toast.LENGTH_SHORT);
                         } else {
                             // A failed copy keeps the wizard at step three.
                             if (!AddDetailsActivity.this.copyVideoToStorage()) {
                                 return;
                             }
-                            AppState.quality++;
+                            AppState.wizardStep++;
                             if (AddDetailsActivity.this.videoFragment == null) {
                                 AddDetailsActivity.this.videoFragment = new PhotoLayoutFragment();
                             }
@@ -300,7 +300,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                             ft.commit();
                             return;
                         }
-                    } else if (AppState.quality != 4) {
+                    } else if (AppState.wizardStep != 4) {
                         return;
                     } else {
                         // With no templates, the click does nothing and no message is shown.
@@ -323,22 +323,22 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
             @Override
             public void onClick(View v) {
                 try {
-                    if (AppState.quality == 4) {
-                        AppState.quality--;
+                    if (AppState.wizardStep == 4) {
+                        AppState.wizardStep--;
                         FragmentManager fm = AddDetailsActivity.this.getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
                         ft.replace(R.id.containerLayout, AddDetailsActivity.this.audioFragment);
                         ft.commit();
-                    } else if (AppState.quality == 3) {
-                        AppState.quality--;
+                    } else if (AppState.wizardStep == 3) {
+                        AppState.wizardStep--;
                         FragmentManager fm = AddDetailsActivity.this.getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
                         ft.replace(R.id.containerLayout, AddDetailsActivity.this.durationFragment);
                         ft.commit();
-                    } else if (AppState.quality == 2) {
+                    } else if (AppState.wizardStep == 2) {
                         // Marks the inputs as kept, so a recreated activity won't wipe them.
                         AppState.needsImageRefresh = Boolean.valueOf(true);
-                        AppState.quality--;
+                        AppState.wizardStep--;
                         FragmentManager fm = AddDetailsActivity.this.getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
                         ft.replace(R.id.containerLayout, AddDetailsActivity.this.topImageFragment);
@@ -371,8 +371,8 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
             if (AppState.tempFile.exists()) {
                 AppState.tempFile.delete();
             }
-            // clickCount is used as a raw resource id, so step 3 must have set it to a valid one.
-            InputStream in = getResources().openRawResource(AppState.clickCount);
+            // templateVideoRes is used as a raw resource id, so step 3 must have set it to a valid one.
+            InputStream in = getResources().openRawResource(AppState.templateVideoRes);
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(AppState.tempFile);
@@ -398,9 +398,9 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                     e.printStackTrace();
                 }
             }
-            // Only reached after the copy attempt; outputFormat then carries the copied file's
+            // Only reached after the copy attempt; templateVideoPath then carries the copied file's
             // path.
-            AppState.outputFormat = AppState.tempFile.getAbsolutePath();
+            AppState.templateVideoPath = AppState.tempFile.getAbsolutePath();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -409,7 +409,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
     }
 
     public void updatePrevButton() {
-        if (AppState.quality == 1) {
+        if (AppState.wizardStep == 1) {
             // INVISIBLE (4) rather than GONE keeps the button's space, so the layout doesn't shift
             // between steps.
             this.prevButton.setVisibility(View.INVISIBLE);

@@ -24,12 +24,12 @@ public class AudioPathRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppState.outputName = str;
+        AppState.audioPath = str;
         if (owner.audioFragment == null) {
             owner.audioFragment = new BannerListFragment();
         }
         // The step advances before updatePrevButton runs, so the button reflects step 3.
-        AppState.quality++;
+        AppState.wizardStep++;
         FragmentManager fm = owner.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.containerLayout, owner.audioFragment);

@@ -208,14 +208,14 @@ public class CreateVideoActivity extends AppCompatActivity {
 
                         // A new MediaPlayer and Handler are made on every start, and the last
                         // player is released first.
-                        // AppState.outputName is the audio source here and is also the audio input
+                        // AppState.audioPath is the audio source here and is also the audio input
                         // in buildFfmpegArgs.
                         if (mediaPlayer != null) mediaPlayer.release();
                         mediaPlayer = new MediaPlayer();
                         handler = new Handler();
 
                         try {
-                            mediaPlayer.setDataSource(AppState.outputName);
+                            mediaPlayer.setDataSource(AppState.audioPath);
                             mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -274,7 +274,7 @@ public class CreateVideoActivity extends AppCompatActivity {
         try
         {
 
-            audioNameText.setText(AppState.watermarkText);
+            audioNameText.setText(AppState.audioName);
 
             // Images are refreshed on every resume so changes made in AddDetailsActivity show up.
             // Missing overlays use INVISIBLE, which keeps their space in the row, and present ones
@@ -323,7 +323,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                 topSixImage.setVisibility(View.INVISIBLE);
             }
 
-            RequestCreator request = Picasso.get().load(AppState.frameCount);
+            RequestCreator request = Picasso.get().load(AppState.templateImageRes);
             request.resize(400,250);
             request.centerCrop();
             request.into(vidImage, null);
@@ -370,7 +370,7 @@ public class CreateVideoActivity extends AppCompatActivity {
 
                             // Progress maximum is 10 in ten-second mode and 15 otherwise, while
                             // the -t length built in buildFfmpegArgs is 15 and 20.
-                            if (AppState.isTenSecondDuration) {
+                            if (AppState.isFifteenSecondDuration) {
                                 maxValue = 10;
                             }
                             else {
@@ -417,7 +417,7 @@ public class CreateVideoActivity extends AppCompatActivity {
 
     /**
      * Builds the ffmpeg argument list for the overlays present. Input 0 is the frames source,
-     * inputs 1..N are the looped overlay PNGs, input N+1 is AppState.exportPath and input N+2 is
+     * inputs 1..N are the looped overlay PNGs, input N+1 is AppState.watermarkPath and input N+2 is
      * the audio. With six overlays the audio is therefore "8:a:0", and with one it is "3:a:0".
      * Returns null only when generateOutputPath gives no path.
      */
@@ -528,12 +528,12 @@ public class CreateVideoActivity extends AppCompatActivity {
             }
         }
 
-        String frames = AppState.outputFormat;
-        String audioPath = AppState.outputName;
+        String frames = AppState.templateVideoPath;
+        String audioPath = AppState.audioPath;
         String duration;
         // Ten-second mode yields "15", otherwise "20". The same string is the -t output length and
         // the end of the last overlay's enable window.
-        if (AppState.isTenSecondDuration) {
+        if (AppState.isFifteenSecondDuration) {
             duration = "15";
         }
         else {
@@ -572,7 +572,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                     "-loop", "1",
                     "-i",topsix,
                     "-loop", "1",
-                    "-i",AppState.exportPath,
+                    "-i",AppState.watermarkPath,
                     "-i", audioPath,
                     "-filter_complex",
                     "[0]scale="+AppState.videoWidth+":540,setsar=1[video];" +
@@ -616,7 +616,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                     "-loop", "1",
                     "-i",topfive,
                     "-loop", "1",
-                    "-i",AppState.exportPath,
+                    "-i",AppState.watermarkPath,
                     "-i", audioPath,
                     "-filter_complex",
                     "[0]scale="+AppState.videoWidth+":540,setsar=1[video];" +
@@ -656,7 +656,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                     "-loop", "1",
                     "-i",topfour,
                     "-loop", "1",
-                    "-i",AppState.exportPath,
+                    "-i",AppState.watermarkPath,
                     "-i", audioPath,
                     "-filter_complex",
                     "[0]scale="+AppState.videoWidth+":540,setsar=1[video];" +
@@ -691,7 +691,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                     "-loop", "1",
                     "-i",topthree,
                     "-loop", "1",
-                    "-i",AppState.exportPath,
+                    "-i",AppState.watermarkPath,
                     "-i", audioPath,
                     "-filter_complex",
                     "[0]scale="+AppState.videoWidth+":540,setsar=1[video];" +
@@ -722,7 +722,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                     "-loop", "1",
                     "-i", toptwo,
                     "-loop", "1",
-                    "-i",AppState.exportPath,
+                    "-i",AppState.watermarkPath,
                     "-i", audioPath,
                     "-filter_complex",
                     "[0]scale="+AppState.videoWidth+":540,setsar=1[video];" +
@@ -748,7 +748,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                 "-loop", "1",
                 "-i",topone,
                 "-loop", "1",
-                "-i",AppState.exportPath,
+                "-i",AppState.watermarkPath,
                 "-i", audioPath,
                 "-filter_complex",
                 "[0]scale="+AppState.videoWidth+":540,setsar=1[video];" +

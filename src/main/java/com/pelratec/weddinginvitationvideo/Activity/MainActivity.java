@@ -109,12 +109,12 @@ public class MainActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // copyWatermarkToStorage sets this flag at the end of its first run. After that
                 // the copy is skipped for as long as the static state lasts.
-                if (!AppState.isDownloading) {
+                if (!AppState.watermarkCopied) {
                     copyWatermarkToStorage();
                 }
                 if (this.selectedAction == 2) {
                     intent = new Intent(this, AddDetailsActivity.class);
-                    AppState.quality = 1;
+                    AppState.wizardStep = 1;
                     AppState.needsImageRefresh = Boolean.valueOf(false);
                     AppState.isCancelled = Boolean.valueOf(false);
                 } else {
@@ -126,12 +126,12 @@ public class MainActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
                 return;
             } else {
-                if (!AppState.isDownloading) {
+                if (!AppState.watermarkCopied) {
                     copyWatermarkToStorage();
                 }
                 if (this.selectedAction == 2) {
                     intent = new Intent(this, AddDetailsActivity.class);
-                    AppState.quality = 1;
+                    AppState.wizardStep = 1;
                     AppState.needsImageRefresh = Boolean.valueOf(false);
                     AppState.isCancelled = Boolean.valueOf(false);
                 } else {
@@ -176,22 +176,22 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(this, "To Create Video Invitation, Please allow Storage permission", Toast.LENGTH_LONG).show();
             return;
         }
-        if (!AppState.isDownloading) {
+        if (!AppState.watermarkCopied) {
             copyWatermarkToStorage();
         }
         Intent intent;
         int action = this.selectedAction;
-        // On this path, action 3 also resets quality and the refresh flag, and isCancelled is left
+        // On this path, action 3 also resets wizardStep and the refresh flag, and isCancelled is left
         // unchanged, unlike in openSelectedScreen.
         if (action == 2) {
             intent = new Intent(this, AddDetailsActivity.class);
-            AppState.quality = 1;
+            AppState.wizardStep = 1;
             AppState.needsImageRefresh = Boolean.valueOf(false);
         } else if (action != 3) {
             intent = new Intent(this, MyCreativesActivity.class);
         } else {
             intent = new Intent(this, MyGalleryActivity.class);
-            AppState.quality = 1;
+            AppState.wizardStep = 1;
             AppState.needsImageRefresh = Boolean.valueOf(false);
         }
         startActivity(intent);
@@ -246,8 +246,8 @@ public class MainActivity extends AppCompatActivity {
             }
             // The path and flag are set even when the file already existed, so later calls in this
             // process skip the copy.
-            AppState.exportPath = file.getAbsolutePath();
-            AppState.isDownloading = true;
+            AppState.watermarkPath = file.getAbsolutePath();
+            AppState.watermarkCopied = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ import com.squareup.picasso.RequestCreator;
 
 import com.pelratec.weddinginvitationvideo.R;
 
-import image.crop.a_2;
+import image.crop.CropCircleTransformation;
 
 import i.a.g_2;
 
@@ -830,51 +830,51 @@ public class TextEditorActivity extends AppCompatActivity implements View.OnClic
         // in the same order, or the thumbnail will not match the rendered style.
         RequestCreator gradOneRequest = Picasso.get().load(R.drawable.gradone);
         gradOneRequest.resize(50, 50);
-        gradOneRequest.transform(new a_2());
+        gradOneRequest.transform(new CropCircleTransformation());
         gradOneRequest.into(styleOneView, null);
         RequestCreator gradTwoRequest = Picasso.get().load(R.drawable.gradtwo);
         gradTwoRequest.resize(50, 50);
-        gradTwoRequest.transform(new a_2());
+        gradTwoRequest.transform(new CropCircleTransformation());
         gradTwoRequest.into(styleTwoView, null);
         RequestCreator gradThreeRequest = Picasso.get().load(R.drawable.gradthree);
         gradThreeRequest.resize(50, 50);
-        gradThreeRequest.transform(new a_2());
+        gradThreeRequest.transform(new CropCircleTransformation());
         gradThreeRequest.into(styleThreeView, null);
         RequestCreator gradFourRequest = Picasso.get().load(R.drawable.gradfour);
         gradFourRequest.resize(50, 50);
-        gradFourRequest.transform(new a_2());
+        gradFourRequest.transform(new CropCircleTransformation());
         gradFourRequest.into(styleFourView, null);
         RequestCreator gradFiveRequest = Picasso.get().load(R.drawable.gradfive);
         gradFiveRequest.resize(50, 50);
-        gradFiveRequest.transform(new a_2());
+        gradFiveRequest.transform(new CropCircleTransformation());
         gradFiveRequest.into(styleFiveView, null);
         RequestCreator gradSixRequest = Picasso.get().load(R.drawable.gradsix);
         gradSixRequest.resize(50, 50);
-        gradSixRequest.transform(new a_2());
+        gradSixRequest.transform(new CropCircleTransformation());
         gradSixRequest.into(styleSixView, null);
         RequestCreator gradSevenRequest = Picasso.get().load(R.drawable.gradseven);
         gradSevenRequest.resize(50, 50);
-        gradSevenRequest.transform(new a_2());
+        gradSevenRequest.transform(new CropCircleTransformation());
         gradSevenRequest.into(styleSevenView, null);
         RequestCreator gradEightRequest = Picasso.get().load(R.drawable.gradeight);
         gradEightRequest.resize(50, 50);
-        gradEightRequest.transform(new a_2());
+        gradEightRequest.transform(new CropCircleTransformation());
         gradEightRequest.into(styleEightView, null);
         RequestCreator gradNineRequest = Picasso.get().load(R.drawable.gradnine);
         gradNineRequest.resize(50, 50);
-        gradNineRequest.transform(new a_2());
+        gradNineRequest.transform(new CropCircleTransformation());
         gradNineRequest.into(styleNineView, null);
         RequestCreator gradTenRequest = Picasso.get().load(R.drawable.gradten);
         gradTenRequest.resize(50, 50);
-        gradTenRequest.transform(new a_2());
+        gradTenRequest.transform(new CropCircleTransformation());
         gradTenRequest.into(styleTenView, null);
         RequestCreator gradElevenRequest = Picasso.get().load(R.drawable.gradeleven);
         gradElevenRequest.resize(50, 50);
-        gradElevenRequest.transform(new a_2());
+        gradElevenRequest.transform(new CropCircleTransformation());
         gradElevenRequest.into(styleElevenView, null);
         RequestCreator gradTwelveRequest = Picasso.get().load(R.drawable.gradtwelve);
         gradTwelveRequest.resize(50, 50);
-        gradTwelveRequest.transform(new a_2());
+        gradTwelveRequest.transform(new CropCircleTransformation());
         gradTwelveRequest.into(styleTwelveView, null);
 
     }

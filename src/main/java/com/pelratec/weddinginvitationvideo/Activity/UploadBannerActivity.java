@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.invite.editor.BannerListFragment2;
+import app.invite.editor.StickerGridFragment;
 import app.invite.editor.CreativeListFragment;
 import app.state.AppState;
 
@@ -46,7 +46,7 @@ public class UploadBannerActivity extends AppCompatActivity  {
     public ViewPager viewPager;
     public TabLayout tabLayout;
     public CreativeListFragment textStylesFragment;
-    public BannerListFragment2 stickersFragment;
+    public StickerGridFragment stickersFragment;
     public BannerPagerAdapter pagerAdapter;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -155,7 +155,7 @@ public class UploadBannerActivity extends AppCompatActivity  {
                             // lastSlot is set to 3 only when the stickers fragment is first
                             // created, not on later calls.
                             AppState.lastSlot=3;
-                            stickersFragment = new BannerListFragment2();
+                            stickersFragment = new StickerGridFragment();
                         }
                         return stickersFragment;
                     } catch (Exception ex) {

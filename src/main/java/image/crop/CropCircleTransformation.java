@@ -8,7 +8,7 @@ import android.graphics.Paint;
 
 import com.squareup.picasso.Transformation;
 
-public class a_2 implements Transformation {
+public class CropCircleTransformation implements Transformation {
 
     @Override
     public Bitmap transform(Bitmap source) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Shows a fixed set of banner drawables in a two-column grid.
  */
-public class BannerListFragment2 extends Fragment {
+public class StickerGridFragment extends Fragment {
     public RecyclerView bannersView;
     public ArrayList<BannerItem> bannerItems;
 

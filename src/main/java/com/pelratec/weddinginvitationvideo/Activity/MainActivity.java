@@ -17,9 +17,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import b.x.t;
 
-import c.c.d.c_2;
 import app.state.AppState;
 
+import com.google.firebase.FirebaseApp;
 import com.pelratec.weddinginvitationvideo.R;
 
 import java.io.File;
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         try {
             // A failure in either call is only logged, and the screen still sets up its buttons.
-            c_2.e(this);
+            FirebaseApp.initializeApp(this);
             t.B(this);
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,8 +33,8 @@ import com.squareup.picasso.RequestCreator;
 import com.pelratec.weddinginvitationvideo.R;
 
 import image.crop.CropCircleTransformation;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
-import i.a.g_2;
 
 /**
  * Screen where the user types one line of text, picks a font and either a solid colour or a
@@ -107,9 +107,19 @@ public class TextEditorActivity extends AppCompatActivity implements View.OnClic
      */
     public void showShadowColorPicker() {
         try {
-            g_2 colorPicker = new g_2(this, Color.BLACK, new g_2.a_2() {
+            AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(this, Color.BLACK, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
-                public void a(g_2 dialog) {
+                public void onOk(AmbilWarnaDialog dialog, int color) {
+                    if (isShadowVisible) {
+                        shadowColor = color;
+                        applyShadow();
+                    } else {
+                        previewText.setTextColor(color);
+                    }
+                }
+
+                @Override
+                public void onCancel(AmbilWarnaDialog dialog) {
                     // Read when the callback fires, not when the dialog opens. Toggling the shadow
                     // panel while the dialog is up changes which branch runs.
                     if (isShadowVisible) {
@@ -120,7 +130,7 @@ public class TextEditorActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
             });
-            colorPicker.a.show();
+            colorPicker.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

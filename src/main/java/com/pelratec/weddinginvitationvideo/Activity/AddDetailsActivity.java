@@ -42,19 +42,19 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * AppState.wizardStep is the wizard step, 1 to 4. Each step swaps one fragment into containerLayout:
+ * AppState.wizardStep runs from 1 to 4. Each step swaps one fragment into containerLayout:
  * AddDetailOneFragment, AudioCropFragment, BannerListFragment, then PhotoLayoutFragment.
  */
 public class AddDetailsActivity extends AppCompatActivity implements AudioCropFragment.AudioCropListener {
     public static boolean durationError = false;
     public LinearLayout buttonLayout;
-    public Fragment audioFragment;
+    public Fragment templateFragment;
     public Button nextButton;
     public AlertDialog progressDialog;
     public Fragment topImageFragment;
     public Button prevButton;
-    public Fragment durationFragment;
-    public Fragment videoFragment;
+    public Fragment audioCropFragment;
+    public Fragment photoLayoutFragment;
     public h_2 adView;
     public FrameLayout adContainer;
     public LinearLayout containerLayout;
@@ -227,8 +227,8 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                         // Cleared here so a later onCreate resets state again, unless the user
                         // goes back.
                         AppState.needsImageRefresh = Boolean.valueOf(false);
-                        if (AddDetailsActivity.this.durationFragment == null) {
-                            AddDetailsActivity.this.durationFragment = new AudioCropFragment();
+                        if (AddDetailsActivity.this.audioCropFragment == null) {
+                            AddDetailsActivity.this.audioCropFragment = new AudioCropFragment();
                         }
                         // Keeps durationSeconds matching the chosen mode. durationChanged records
                         // that a switch happened.
@@ -243,7 +243,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                         }
                         FragmentManager fm = AddDetailsActivity.this.getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
-                        ft.replace(R.id.containerLayout, AddDetailsActivity.this.durationFragment);
+                        ft.replace(R.id.containerLayout, AddDetailsActivity.this.audioCropFragment);
                         ft.commit();
                         AddDetailsActivity.this.updatePrevButton();
                         return;
@@ -291,12 +291,12 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                                 return;
                             }
                             AppState.wizardStep++;
-                            if (AddDetailsActivity.this.videoFragment == null) {
-                                AddDetailsActivity.this.videoFragment = new PhotoLayoutFragment();
+                            if (AddDetailsActivity.this.photoLayoutFragment == null) {
+                                AddDetailsActivity.this.photoLayoutFragment = new PhotoLayoutFragment();
                             }
                             FragmentManager fm = AddDetailsActivity.this.getSupportFragmentManager();
                             FragmentTransaction ft = fm.beginTransaction();
-                            ft.replace(R.id.containerLayout, AddDetailsActivity.this.videoFragment);
+                            ft.replace(R.id.containerLayout, AddDetailsActivity.this.photoLayoutFragment);
                             ft.commit();
                             return;
                         }
@@ -327,13 +327,13 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                         AppState.wizardStep--;
                         FragmentManager fm = AddDetailsActivity.this.getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
-                        ft.replace(R.id.containerLayout, AddDetailsActivity.this.audioFragment);
+                        ft.replace(R.id.containerLayout, AddDetailsActivity.this.templateFragment);
                         ft.commit();
                     } else if (AppState.wizardStep == 3) {
                         AppState.wizardStep--;
                         FragmentManager fm = AddDetailsActivity.this.getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
-                        ft.replace(R.id.containerLayout, AddDetailsActivity.this.durationFragment);
+                        ft.replace(R.id.containerLayout, AddDetailsActivity.this.audioCropFragment);
                         ft.commit();
                     } else if (AppState.wizardStep == 2) {
                         // Marks the inputs as kept, so a recreated activity won't wipe them.

@@ -15,24 +15,24 @@ import com.pelratec.weddinginvitationvideo.R;
 public class AudioPathRunnable implements Runnable {
 
     public final AddDetailsActivity owner;
-    public final String str;
+    public final String audioPath;
 
     public AudioPathRunnable(AddDetailsActivity addDetailsActivity, String audioPath) {
         owner = addDetailsActivity;
-        this.str = audioPath;
+        this.audioPath = audioPath;
     }
 
     @Override
     public void run() {
-        AppState.audioPath = str;
-        if (owner.audioFragment == null) {
-            owner.audioFragment = new BannerListFragment();
+        AppState.audioPath = audioPath;
+        if (owner.templateFragment == null) {
+            owner.templateFragment = new BannerListFragment();
         }
         // The step advances before updatePrevButton runs, so the button reflects step 3.
         AppState.wizardStep++;
         FragmentManager fm = owner.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.containerLayout, owner.audioFragment);
+        ft.replace(R.id.containerLayout, owner.templateFragment);
         ft.commit();
         owner.updatePrevButton();
     }

@@ -229,7 +229,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public void CustomClick(View view) {
+    public void customClick(View view) {
         switch (view.getId()) {
             case R.id.add_img_one:
                 currentImageIndex = 1;
@@ -923,7 +923,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        CustomClick(view);
+        customClick(view);
     }
 
     @Override

@@ -110,6 +110,8 @@ public class TextEditorActivity extends AppCompatActivity implements View.OnClic
             AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(this, Color.BLACK, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
                 public void onOk(AmbilWarnaDialog dialog, int color) {
+                    // Read when the callback fires, not when the dialog opens. Toggling the shadow
+                    // panel while the dialog is up changes which branch runs.
                     if (isShadowVisible) {
                         shadowColor = color;
                         applyShadow();
@@ -120,14 +122,8 @@ public class TextEditorActivity extends AppCompatActivity implements View.OnClic
 
                 @Override
                 public void onCancel(AmbilWarnaDialog dialog) {
-                    // Read when the callback fires, not when the dialog opens. Toggling the shadow
-                    // panel while the dialog is up changes which branch runs.
-                    if (isShadowVisible) {
-                        shadowColor = getResources().getColor(android.R.color.black);
-                        applyShadow();
-                    } else {
-                        previewText.setTextColor(getResources().getColor(android.R.color.black));
-                    }
+                    // Cancel sets black on the same target.
+                    onOk(dialog, getResources().getColor(android.R.color.black));
                 }
             });
             colorPicker.show();

@@ -305,9 +305,16 @@ public class EditorTest {
         assertEquals(60 * te.getResources().getDisplayMetrics().scaledDensity, preview.getTextSize(), 0.01);
         preview.setTextColor(Color.RED);
         click(te, R.id.color);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        View hue = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
+        View box = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays the dialog out
+        touch(hue, ACTION_DOWN, 1, hue.getHeight() / 2f);
+        touch(box, ACTION_DOWN, box.getWidth() - 1, 0);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Color.BLACK, preview.getCurrentTextColor());
+        int cyan = preview.getCurrentTextColor();
+        assertEquals(0xFF01FFFF, cyan); // the picker's HSV rounding of pure cyan
 
         click(te, R.id.shadow_layout);
         te.shadowXSeekBar.setProgress(12);
@@ -328,13 +335,13 @@ public class EditorTest {
         Intent result = shadowOf(te).getResultIntent();
         assertEquals("Hello", result.getStringExtra("text"));
         assertEquals("fonts/english_josefin.ttf", result.getStringExtra("selectedfont"));
-        assertEquals(Color.BLACK, result.getIntExtra("selectedcolor", 0));
+        assertEquals(cyan, result.getIntExtra("selectedcolor", 0));
         assertTrue(result.getBooleanExtra("shadow", false));
         assertEquals(Color.BLACK, result.getIntExtra("SHADOW_COLOR", 0));
         shadowOf(ed).receiveResult(shadowOf(ed).getNextStartedActivityForResult().intent, 101, result);
         assertEquals("Hello", ed.textOne.getText().toString());
         assertTrue(ed.textOne.isShown());
-        assertEquals(Color.BLACK, ed.textOne.getCurrentTextColor());
+        assertEquals(cyan, ed.textOne.getCurrentTextColor());
         assertEquals(2f, ed.textOne.getShadowDx(), 0);
         assertEquals(2f, ed.textOne.getShadowRadius(), 0);
     }

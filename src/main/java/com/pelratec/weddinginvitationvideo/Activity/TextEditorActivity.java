@@ -102,7 +102,8 @@ public class TextEditorActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * The dialog callback picks its target by panel state. With the shadow panel open it sets
-     * shadowColor and reapplies the shadow; otherwise it recolours the preview text. Errors from
+     * shadowColor and reapplies the shadow; otherwise it recolours the preview text and keeps the
+     * colour in selectedColor. Errors from
      * building or showing the dialog are only printed.
      */
     public void showShadowColorPicker() {
@@ -117,6 +118,7 @@ public class TextEditorActivity extends AppCompatActivity implements View.OnClic
                         applyShadow();
                     } else {
                         previewText.setTextColor(color);
+                        selectedColor = color;
                     }
                 }
 
@@ -321,7 +323,7 @@ public class TextEditorActivity extends AppCompatActivity implements View.OnClic
             e.printStackTrace();
         }
 
-        // Nothing in this class assigns selectedColor again, so this value is what "selectedcolor"
+        // Black until the colour picker's OK or Cancel sets selectedColor, which "selectedcolor"
         // carries in solid mode.
         selectedColor = getResources().getColor(R.color.black);
         shadowColor = getResources().getColor(R.color.black);
